@@ -79,7 +79,7 @@ public class WynnMinimap {
 	// Blocks the mod unless the remote version file matches this version
 	public static void updateBlocked() {
 		try {
-			URL url = new URL("http://mapmaker.example/WynncraftEnhanced/minimap_version.txt");
+			URL url = new URL(System.getProperty("kirwynmap.versionUrl", "http://mapmaker.example/WynncraftEnhanced/minimap_version.txt"));
 			Scanner s = new Scanner(url.openStream());
 			StringBuilder sb = new StringBuilder();
 			

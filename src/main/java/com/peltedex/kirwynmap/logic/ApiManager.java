@@ -104,7 +104,7 @@ public class ApiManager implements Runnable
 
         String json = null;
         try {
-            URL url = new URL("https://api.wynncraft.com/map/getPlayerLocation/" + mc.func_110432_I().func_111285_a());
+            URL url = new URL(System.getProperty("kirwynmap.apiUrl", "https://api.wynncraft.com/map/getPlayerLocation/") + mc.func_110432_I().func_111285_a());
             Scanner s = new Scanner(url.openStream());
             StringBuilder sb = new StringBuilder();
             while (s.hasNext()) sb.append(s.next());

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's Tessellator: draw counts the buffer's vertices for the frame.
+package net.minecraft.client.renderer;
+
+public class Tessellator {
+
+    private static final Tessellator INSTANCE = new Tessellator();
+    private final BufferBuilder buffer = new BufferBuilder();
+
+    public static Tessellator func_178181_a() {
+        return INSTANCE;
+    }
+
+    public BufferBuilder func_178180_c() {
+        return buffer;
+    }
+
+    public void func_78381_a() {
+        GlStateManager.verticesDrawn += buffer.vertices;
+        buffer.vertices = 0;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's DefaultVertexFormats: the one format the mod uses.
+package net.minecraft.client.renderer.vertex;
+
+public class DefaultVertexFormats {
+
+    public static final VertexFormat field_181707_g = new VertexFormat("POSITION_TEX");
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's Profiler: keeps the stack of open sections and measures nothing.
+package net.minecraft.profiler;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+public class Profiler {
+
+    private final Deque<String> sections = new ArrayDeque<>();
+
+    public void func_76320_a(String name) {
+        sections.push(name);
+    }
+
+    public void func_76319_b() {
+        sections.poll();
+    }
+
+    public void func_76318_c(String name) {
+        func_76319_b();
+        func_76320_a(name);
+    }
+}
