@@ -144,7 +144,8 @@ public class GuiMinimap extends Gui {
     private List<MapNode.MapNodeColor> cache_sort_return = null;
     /**
      * Keep the nodes within render distance and sort them by distance to the player,
-     * farthest first. The result is cached while the player stays on the same block column.
+     * farthest first. The result is cached while the player stays on the same block column
+     * and the same nodes are in range.
      *
      * @param input Input node list.
      * @return A new list of the nodes in range, sorted by distance.
@@ -179,8 +180,9 @@ public class GuiMinimap extends Gui {
             }
         }
 
-        // While the key matches, the earlier list is returned as is, even if input held different
-        // nodes this time.
+        // The nodes in range are part of the key, so a changed setting, render distance or
+        // waypoint sorts afresh. While the key matches, the earlier list is returned as is.
+        hash = 31 * hash + returnList.hashCode();
         if (hash == cache_sort_hash && cache_sort_return != null)
             return cache_sort_return;
         cache_sort_hash = hash;
