@@ -123,6 +123,17 @@ public final class GameRun implements AutoCloseable {
             return null;
         }
 
+        /** The last string drawn with this text: on the open screen, where one is. */
+        public Text last(String text) {
+            Text last = null;
+            for (Text drawn : texts) {
+                if (drawn.text.equals(text)) {
+                    last = drawn;
+                }
+            }
+            return last;
+        }
+
         public boolean bound(String texture) {
             return textures.containsKey(texture);
         }
