@@ -44,7 +44,7 @@ public class ApiManager implements Runnable
         return delta;
     }
 
-    private boolean active = false;
+    private volatile boolean active = false;
 
     /**
      * Resets the counters so the first fetch comes one full interval after activation.
