@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import net.minecraft.client.gui.FontRenderer;
+
 import standin.WebServer;
 
 /**
@@ -30,6 +32,7 @@ public final class GameRun implements AutoCloseable {
     private final PrintWriter in;
     private final BufferedReader out;
     private final File errors;
+    private WebServer web;
 
     /** Starts the game in this folder with these mods (the mod alone where none are named); a
      *  web port below 0 leaves the version check and the party API at their defaults. */
@@ -47,8 +50,29 @@ public final class GameRun implements AutoCloseable {
         gameDir.mkdirs();
         errors = new File(gameDir, "stderr.log");
         process = new ProcessBuilder(command).redirectError(errors).start();
+        // A game that hangs is ended, so that the test fails instead of waiting for good.
+        Thread limit = new Thread(() -> {
+            try {
+                if (!process.waitFor(3, TimeUnit.MINUTES)) {
+                    process.destroyForcibly();
+                }
+            } catch (InterruptedException e) {
+                process.destroyForcibly();
+            }
+        });
+        limit.setDaemon(true);
+        limit.start();
         in = new PrintWriter(process.getOutputStream(), true);
         out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+    }
+
+    /** The game in dir/game, its version check answered with this text by a web server on this
+     *  machine that serves dir/web (where the party API's answers go too); closing the game stops it. */
+    public static GameRun start(File dir, String version, String... mods) throws IOException {
+        WebServer web = web(new File(dir, "web"), version);
+        GameRun game = new GameRun(new File(dir, "game"), web.getPort(), mods);
+        game.web = web;
+        return game;
     }
 
     /** A web root whose version file holds this text, served on a free port of this machine. */
@@ -80,8 +104,8 @@ public final class GameRun implements AutoCloseable {
             if (words[0].equals("screen")) {
                 frame.screen = words[1];
             } else if (words[0].equals("text")) {
-                frame.texts.add(new Text(Float.parseFloat(words[1]), Float.parseFloat(words[2]),
-                    (int) Long.parseLong(words[3], 16), words.length > 4 ? words[4] : ""));
+                frame.texts.add(new FontRenderer.Drawn(words.length > 4 ? words[4] : "", Float.parseFloat(words[1]), Float.parseFloat(words[2]),
+                    (int) Long.parseLong(words[3], 16)));
             } else if (words[0].equals("texture")) {
                 frame.textures.put(words[1], Integer.parseInt(words[2]));
             } else if (words[0].equals("vertices")) {
@@ -97,8 +121,12 @@ public final class GameRun implements AutoCloseable {
     @Override
     public void close() throws InterruptedException {
         send("quit");
-        if (!process.waitFor(20, TimeUnit.SECONDS)) {
-            process.destroyForcibly();
+        boolean quit = process.waitFor(20, TimeUnit.SECONDS);
+        process.destroyForcibly();
+        if (web != null) {
+            web.stop();
+        }
+        if (!quit) {
             throw new AssertionError("the game did not quit");
         }
     }
@@ -106,7 +134,7 @@ public final class GameRun implements AutoCloseable {
     /** What a frame drew and which screen was open. */
     public static final class Frame {
         public String screen;
-        public final List<Text> texts = new ArrayList<>();
+        public final List<FontRenderer.Drawn> texts = new ArrayList<>();
         public final Map<String, Integer> textures = new LinkedHashMap<>();
         public int vertices;
 
@@ -114,8 +142,8 @@ public final class GameRun implements AutoCloseable {
             return find(text) != null;
         }
 
-        public Text find(String text) {
-            for (Text drawn : texts) {
+        public FontRenderer.Drawn find(String text) {
+            for (FontRenderer.Drawn drawn : texts) {
                 if (drawn.text.equals(text)) {
                     return drawn;
                 }
@@ -124,9 +152,9 @@ public final class GameRun implements AutoCloseable {
         }
 
         /** The last string drawn with this text: on the open screen, where one is. */
-        public Text last(String text) {
-            Text last = null;
-            for (Text drawn : texts) {
+        public FontRenderer.Drawn last(String text) {
+            FontRenderer.Drawn last = null;
+            for (FontRenderer.Drawn drawn : texts) {
                 if (drawn.text.equals(text)) {
                     last = drawn;
                 }
@@ -141,26 +169,6 @@ public final class GameRun implements AutoCloseable {
         @Override
         public String toString() {
             return screen + " " + texts + " " + textures + " vertices " + vertices;
-        }
-    }
-
-    /** A string drawn, with its place and colour. */
-    public static final class Text {
-        public final float x;
-        public final float y;
-        public final int colour;
-        public final String text;
-
-        Text(float x, float y, int colour, String text) {
-            this.x = x;
-            this.y = y;
-            this.colour = colour;
-            this.text = text;
-        }
-
-        @Override
-        public String toString() {
-            return text + "@" + x + "," + y;
         }
     }
 }

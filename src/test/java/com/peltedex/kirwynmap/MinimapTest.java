@@ -9,8 +9,6 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import standin.WebServer;
-
 class MinimapTest {
 
     @TempDir
@@ -18,8 +16,7 @@ class MinimapTest {
 
     @Test
     void theMinimapFollowsThePlayer() throws Exception {
-        WebServer web = GameRun.web(new File(dir, "web"), "1.2");
-        try (GameRun game = new GameRun(new File(dir, "game"), web.getPort())) {
+        try (GameRun game = GameRun.start(dir, "1.2")) {
             GameRun.Frame detlas = game.enter("Steve", 469, -1582).show();
             assertTrue(detlas.bound("kirwynmap:textures/worldmapfile.png") && detlas.bound("kirwynmap:textures/worldmap.png"), detlas.toString());
             assertTrue(detlas.has("Detlas") && detlas.find("Detlas").x > 700, detlas.toString());
@@ -31,13 +28,11 @@ class MinimapTest {
             GameRun.Frame elsewhere = game.send("server mc.example.org", "tick 2").show();
             assertFalse(elsewhere.bound("kirwynmap:textures/worldmapfile.png") || elsewhere.has("Ternaves"), elsewhere.toString());
         }
-        web.stop();
     }
 
     @Test
     void theZoomKeysStayWithinTheirBounds() throws Exception {
-        WebServer web = GameRun.web(new File(dir, "web"), "1.2");
-        try (GameRun game = new GameRun(new File(dir, "game"), web.getPort())) {
+        try (GameRun game = GameRun.start(dir, "1.2")) {
             // Between Almuj and Bremminglar, about 65 blocks from each on both axes.
             GameRun.Frame out = game.enter("Steve", 784.25, -2020.25).send("hold 74 70").show();
             assertTrue(out.has("Almuj") && out.has("Bremminglar"), out.toString());
@@ -50,6 +45,5 @@ class MinimapTest {
             GameRun.Frame near = game.send("player Steve 489 70 -1582", "tick 2").show();
             assertEquals(near.find("Detlas").x, game.send("hold 78 10").show().find("Detlas").x);
         }
-        web.stop();
     }
 }

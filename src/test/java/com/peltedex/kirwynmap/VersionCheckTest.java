@@ -25,23 +25,19 @@ class VersionCheckTest {
 
     @Test
     void aCurrentVersionLetsTheModOperate() throws Exception {
-        WebServer web = GameRun.web(new File(dir, "web"), "1.2\n");
-        try (GameRun game = new GameRun(new File(dir, "game"), web.getPort())) {
+        try (GameRun game = GameRun.start(dir, "1.2\n")) {
             GameRun.Frame frame = game.enter("Steve", 469, -1582).show();
             assertFalse(frame.has("\u00a7lOUTDATED MINIMAP"), frame.toString());
             assertTrue(frame.bound(MAP), frame.toString());
         }
-        web.stop();
     }
 
     @Test
     void anotherVersionBlocksTheMod() throws Exception {
-        WebServer web = GameRun.web(new File(dir, "web"), "1.3");
-        try (GameRun game = new GameRun(new File(dir, "game"), web.getPort())) {
+        try (GameRun game = GameRun.start(dir, "1.3")) {
             assertOutdated(game.enter("Steve", 469, -1582).show());
             assertOutdated(game.send("tick 3").show());
         }
-        web.stop();
     }
 
     @Test
@@ -56,8 +52,7 @@ class VersionCheckTest {
     @Test
     void leavingTheServerChecksAgain() throws Exception {
         File root = new File(dir, "web");
-        WebServer web = GameRun.web(root, "1.2");
-        try (GameRun game = new GameRun(new File(dir, "game"), web.getPort())) {
+        try (GameRun game = GameRun.start(dir, "1.2")) {
             assertTrue(game.enter("Steve", 469, -1582).show().bound(MAP));
             Files.write(new File(root, "WynncraftEnhanced/minimap_version.txt").toPath(), "1.3".getBytes());
             assertTrue(game.send("tick 2").show().bound(MAP));
@@ -65,6 +60,5 @@ class VersionCheckTest {
             game.send("server", "tick 2", "server play.wynncraft.com", "tick 2");
             assertOutdated(game.show());
         }
-        web.stop();
     }
 }

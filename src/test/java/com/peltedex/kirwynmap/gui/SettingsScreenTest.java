@@ -9,10 +9,10 @@ import com.peltedex.kirwynmap.GameRun;
 
 import java.io.File;
 
+import net.minecraft.client.gui.FontRenderer;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import standin.WebServer;
 
 class SettingsScreenTest {
 
@@ -21,17 +21,16 @@ class SettingsScreenTest {
 
     /** The value shown right of a row's label. */
     private static String value(GameRun.Frame frame, String label) {
-        GameRun.Text row = frame.find(label);
+        FontRenderer.Drawn row = frame.find(label);
         return frame.texts.stream().filter(text -> text.y == row.y && text.x > 480).map(text -> text.text)
             .findFirst().orElse(null);
     }
 
     @Test
     void aChangeMadeOnTheScreenSurvivesARestart() throws Exception {
-        WebServer web = GameRun.web(new File(dir, "web"), "1.2");
         File folder = new File(dir, "game");
         float minimap;
-        try (GameRun game = new GameRun(folder, web.getPort())) {
+        try (GameRun game = GameRun.start(dir, "1.2")) {
             float before = game.enter("Steve", 469, -1582).show().find("Detlas").x;
             GameRun.Frame open = game.send("hold 49 1").show();
             assertEquals(GuiSettings.class.getName(), open.screen);
@@ -44,17 +43,15 @@ class SettingsScreenTest {
             assertTrue(minimap < before, "a larger minimap reaches further left");
         }
         assertTrue(new File(folder, "config/WynncraftMinimapMod/worldmapsettings.dat").isFile());
-        try (GameRun game = new GameRun(folder, web.getPort())) {
+        try (GameRun game = GameRun.start(dir, "1.2")) {
             assertEquals(minimap, game.enter("Steve", 469, -1582).show().find("Detlas").x);
             assertEquals("Yes", value(game.send("hold 49 1").show(), "Rotate Player: "));
         }
-        web.stop();
     }
 
     @Test
     void theRowsToggleCycleAndSlide() throws Exception {
-        WebServer web = GameRun.web(new File(dir, "web"), "1.2");
-        try (GameRun game = new GameRun(new File(dir, "game"), web.getPort())) {
+        try (GameRun game = GameRun.start(dir, "1.2")) {
             GameRun.Frame visual = game.enter("Steve", 469, -1582).send("hold 49 1").show();
             assertTrue(visual.has("Visual settings") && visual.has("Map Size: ") && !visual.has("Show Friends: "), visual.toString());
             assertEquals("15m", value(visual, "Waypoint Distance Cap: "));
@@ -75,6 +72,5 @@ class SettingsScreenTest {
             assertEquals("15m", value(reset, "Waypoint Distance Cap: "));
             assertFalse(reset.has("Logic settings"));
         }
-        web.stop();
     }
 }

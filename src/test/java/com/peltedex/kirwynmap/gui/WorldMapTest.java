@@ -11,8 +11,6 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import standin.WebServer;
-
 class WorldMapTest {
 
     private static final String BIG_MAP = GuiMinimapBig.class.getName();
@@ -22,8 +20,7 @@ class WorldMapTest {
 
     @Test
     void waypointsAreCreatedEditedAndDeletedOnTheWorldMap() throws Exception {
-        WebServer web = GameRun.web(new File(dir, "web"), "1.2");
-        try (GameRun game = new GameRun(new File(dir, "game"), web.getPort())) {
+        try (GameRun game = GameRun.start(dir, "1.2")) {
             GameRun.Frame open = game.enter("Steve", 469, -1582).send("hold 50 1").show();
             assertEquals(BIG_MAP, open.screen);
             assertTrue(open.has("[X: 469 Z: -1582]") && open.has("Ternaves"), open.toString());
@@ -50,23 +47,20 @@ class WorldMapTest {
             assertFalse(game.send("wheel 1").show().has("Ternaves"), "zoomed in");
             assertEquals("none", game.send("hold 50 1").show().screen);
         }
-        web.stop();
     }
 
     @Test
     void waypointsSurviveARestart() throws Exception {
-        WebServer web = GameRun.web(new File(dir, "web"), "1.2");
         File folder = new File(dir, "game");
-        try (GameRun game = new GameRun(folder, web.getPort())) {
+        try (GameRun game = GameRun.start(dir, "1.2")) {
             game.enter("Steve", 469, -1582).send("hold 50 1", "click 480 270 1", "type Home Base", "click 480 320", "hold 50 1");
             assertTrue(game.show().has("Home Base"));
             game.send("tick 620").show();
         }
         assertTrue(new File(folder, "config/WynncraftMinimapMod/waypoints.dat").isFile());
-        try (GameRun game = new GameRun(folder, web.getPort())) {
+        try (GameRun game = GameRun.start(dir, "1.2")) {
             GameRun.Frame frame = game.enter("Steve", 469, -1582).show();
             assertTrue(frame.has("Home Base"), frame.toString());
         }
-        web.stop();
     }
 }

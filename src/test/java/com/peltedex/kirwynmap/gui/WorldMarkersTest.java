@@ -11,8 +11,6 @@ import java.io.IOException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import standin.WebServer;
-
 class WorldMarkersTest {
 
     @TempDir
@@ -29,8 +27,7 @@ class WorldMarkersTest {
 
     @Test
     void theSettingPicksTheMarkersWithoutThePlayerMoving() throws Exception {
-        WebServer web = GameRun.web(new File(dir, "web"), "1.2");
-        try (GameRun game = new GameRun(new File(dir, "game"), web.getPort())) {
+        try (GameRun game = GameRun.start(dir, "1.2")) {
             game.send("server play.wynncraft.com", "player Steve 469 70 -1582 -90 0 5", "tick 2");
             GameRun.Frame waypoint = game.send("hold 50 1", "click 480 270 1", "type Camp", "click 480 320", "hold 50 1").show();
             assertTrue(waypoint.has("Camp (0m)") && !waypoint.has("Detlas (0m)"), waypoint.toString());
@@ -47,6 +44,5 @@ class WorldMarkersTest {
             GameRun.Frame near = game.send("hold 49 1", "click 480 48", "click 490 345", "key 1", "tick").show();
             assertTrue(near.has("Detlas (0m)") && near.has("Camp (0m)") && !near.has("Ternaves (346m)"), near.toString());
         }
-        web.stop();
     }
 }

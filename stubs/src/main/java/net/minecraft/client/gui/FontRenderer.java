@@ -16,11 +16,16 @@ public class FontRenderer {
         public final float y;
         public final int colour;
 
-        Drawn(String text, float x, float y, int colour) {
+        public Drawn(String text, float x, float y, int colour) {
             this.text = text;
             this.x = x;
             this.y = y;
             this.colour = colour;
+        }
+
+        @Override
+        public String toString() {
+            return text + "@" + x + "," + y;
         }
     }
 
