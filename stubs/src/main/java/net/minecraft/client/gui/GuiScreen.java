@@ -38,10 +38,9 @@ public class GuiScreen extends Gui {
 
     /** Turns the current mouse event into a click, a release or a drag, in scaled coordinates. */
     public void func_146274_d() throws IOException {
-        Minecraft mc = Minecraft.func_71410_x();
-        ScaledResolution scaled = new ScaledResolution(mc);
-        int x = Mouse.getEventX() * scaled.func_78326_a() / mc.field_71443_c;
-        int y = scaled.func_78328_b() - Mouse.getEventY() * scaled.func_78328_b() / mc.field_71440_d - 1;
+        int[] at = toScreen(Mouse.getEventX(), Mouse.getEventY());
+        int x = at[0];
+        int y = at[1];
         int button = Mouse.getEventButton();
         if (Mouse.getEventButtonState()) {
             eventButton = button;
@@ -79,10 +78,17 @@ public class GuiScreen extends Gui {
 
     /** Draws the screen with the mouse where it is now, in scaled coordinates. */
     public void drawAtMouse(float partialTicks) {
+        int[] at = toScreen(Mouse.getX(), Mouse.getY());
+        func_73863_a(at[0], at[1], partialTicks);
+    }
+
+    /** A point of the display (pixels, y up) in scaled screen coordinates (y down). */
+    private static int[] toScreen(int displayX, int displayY) {
         Minecraft mc = Minecraft.func_71410_x();
         ScaledResolution scaled = new ScaledResolution(mc);
-        int x = Mouse.getX() * scaled.func_78326_a() / mc.field_71443_c;
-        int y = scaled.func_78328_b() - Mouse.getY() * scaled.func_78328_b() / mc.field_71440_d - 1;
-        func_73863_a(x, y, partialTicks);
+        return new int[] {
+            displayX * scaled.func_78326_a() / mc.field_71443_c,
+            scaled.func_78328_b() - displayY * scaled.func_78328_b() / mc.field_71440_d - 1
+        };
     }
 }

@@ -48,7 +48,7 @@ public class Main {
     public Main(File gameDir, List<String> modClasses, PrintStream out) throws ReflectiveOperationException {
         this.mc = new Minecraft(gameDir);
         this.out = out;
-        new Loader().loadMods(modClasses, new File(gameDir, "config"));
+        new Loader().loadMods(modClasses, new File(mc.gameDir, "config"));
     }
 
     public static void main(String[] args) throws Exception {
