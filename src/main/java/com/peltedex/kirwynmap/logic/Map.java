@@ -259,9 +259,10 @@ public class Map {
 		File folder = WynnMinimap.modFolder;
 		File file = new File(folder, "waypoints.dat");
 		
-		// The previous file is kept as a .bak copy. If the rename did not take effect, the old
-		// file is deleted so the write starts from an empty path.
+		// The previous file is kept as a .bak copy, in place of an older one. If the rename did
+		// not take effect, the old file is deleted so the write starts from an empty path.
 		if (file.exists()) {
+			new File(folder, "waypoints.dat.bak").delete();
 			file.renameTo(new File(folder, "waypoints.dat.bak"));
 			file = new File(folder, "waypoints.dat");
 		}
@@ -452,8 +453,8 @@ public class Map {
 				}
 				
 				// Formatting codes are stripped before searching for the status. The status is the
-				// text after "Status: " up to the next space, and only "Started" counts as
-				// started.
+				// text after "Status: " up to the next space or the end of the page, and only
+				// "Started" counts as started.
 				page = TextFormatting.func_110646_a(page);
 				if (page == null) {
 					return;
@@ -463,7 +464,8 @@ public class Map {
 					return;
 				}
 				indexOf += 8;
-				String status = page.substring(indexOf, page.indexOf(' ', indexOf));
+				int end = page.indexOf(' ', indexOf);
+				String status = page.substring(indexOf, end < 0 ? page.length() : end);
 				if (status == null) {
 					return;
 				} else {
@@ -537,7 +539,8 @@ public class Map {
 					indexOf = page.indexOf("Status: ");
 					if (indexOf < 0) continue;
 					indexOf += 8;
-					String status = page.substring(indexOf, page.indexOf(' ', indexOf));
+					int end = page.indexOf(' ', indexOf);
+					String status = page.substring(indexOf, end < 0 ? page.length() : end);
 					if (status == null) continue;
 					else {
 						status = status.trim();

@@ -83,12 +83,14 @@ class QuestsTest {
 
     @Test
     void pagesNeedAPlaceAndAReadableLevel() throws Exception {
-        MinecraftForge.EVENT_BUS.register(new QuestTracker(write(new File(dir, "questbook.json"), book("null",
+        // The tracked page's status is its last word, with no space after it.
+        MinecraftForge.EVENT_BUS.register(new QuestTracker(write(new File(dir, "questbook.json"), book("\"Last Word\"",
             page("No Place", "Lv. min: 1 Status: Started"),
             page("Bad Level", "[1, 2, 3] Lv. min: x Status: Started"),
             page("Too High", "[4, 5, 6] Lv. min: 6 Status: Started"),
             page("No Level", "[7, 8, 9] Status: Available"),
-            page("Just Right", "[10, 11, 12] Lv. min: 5 Status: Started")))));
+            page("Just Right", "[10, 11, 12] Lv. min: 5 Status: Started"),
+            "{\"name\":\"Last Word\",\"page\":{\"text\":\"[13, 14, 15] Status: Started\"}}"))));
         Minecraft mc = new Minecraft(dir);
         mc.field_71439_g = new EntityPlayerSP(new World(), new GameProfile(null, "Steve"));
         Map map = new Map(mc);
@@ -96,13 +98,18 @@ class QuestsTest {
 
         mc.field_71439_g.field_71068_ca = 5;
         map.updateQuestpoints();
-        assertEquals(Arrays.asList("No Level 7.0 8.0 9.0 -1 false", "Just Right 10.0 11.0 12.0 5 true"), Arrays.stream(map.getQuests())
+        assertEquals(Arrays.asList("No Level 7.0 8.0 9.0 -1 false", "Just Right 10.0 11.0 12.0 5 true", "Last Word 13.0 14.0 15.0 -1 true"),
+            Arrays.stream(map.getQuests())
             .map(q -> q.getName() + " " + q.getX() + " " + q.getY() + " " + q.getZ() + " " + q.getLevel() + " " + q.isStarted())
             .collect(Collectors.toList()));
 
         mc.field_71439_g.field_71068_ca = 0;
         map.updateQuestpoints();
-        assertEquals(Arrays.asList("Too High", "No Level", "Just Right"),
+        assertEquals(Arrays.asList("Too High", "No Level", "Just Right", "Last Word"),
             Arrays.stream(map.getQuests()).map(MapNode::getName).collect(Collectors.toList()));
+
+        Settings.setQuestTracker(EQuestTracking.TRACKED);
+        map.updateQuestpoints();
+        assertEquals("Last Word true", map.getQuests()[0].getName() + " " + map.getQuests()[0].isStarted());
     }
 }
