@@ -66,7 +66,7 @@ public class GuiMinimapBig extends GuiScreen {
         this.map = mapIn;
 
         ScaledResolution scaled = new ScaledResolution(mc);
-        this.width = scaled.func_78328_b();
+        this.width = scaled.func_78326_a();
         this.height = scaled.func_78328_b();
 
         float pH = (float) height / 2F / GuiMinimap.mapSize();
@@ -692,13 +692,13 @@ public class GuiMinimapBig extends GuiScreen {
                     int h = mc.field_71440_d;
                     float hz = getZoom() / (float)h;
                     float wz = getXZoom() / (float)w;
-                    // Offsets are taken from the display centre. LWJGL mouse Y grows upward, so z
-                    // is decreased. The compound *= on an int truncates the scaled offset to whole
-                    // texture pixels.
+                    // Offsets are taken from the display centre and scaled like a drag. LWJGL mouse
+                    // Y grows upward, so z is decreased. The compound *= on an int truncates the
+                    // scaled offset to whole texture pixels.
                     _x -= w / 2;
                     _z -= h / 2;
-                    _x *= wz * MathHelper.field_180189_a;
-                    _z *= hz * MathHelper.field_180189_a;
+                    _x *= wz * 2f;
+                    _z *= hz * 2f;
                     this.x += (float) _x;
                     this.z -= (float) _z;
                 }
@@ -725,7 +725,7 @@ public class GuiMinimapBig extends GuiScreen {
                     this.blockMove = true;
                     if (y >= sy + 5 && y < sy + 28 && editing.mode == 1) {
                         editing.index = 0;
-                        editing.text = this.editName == null ? ((MapNode.MapNodeWaypoint) editing.src).getName() : this.editName;
+                        editing.text = this.editName == null ? ((MapNode.MapNodeWaypoint) editing.src).getNameForRender() : this.editName;
                     }
                     else if (y >= sy + 55 && y < sy + 88 && x >= sx - 66 && x < sx - 3 && editing.mode == 1) {
                         // Switching away from the name field saves the typed name in editName. The
@@ -785,8 +785,8 @@ public class GuiMinimapBig extends GuiScreen {
             } else {
                 Editing<MapNode.MapNodeWaypoint> newEdit = new Editing<>(node.getNameForRender(), 0, 1, node, MapNode.MapNodeWaypoint.class);
                 this.editing = newEdit;
-                map.x = (node.getX() - -2561.0F) * GuiMinimap.TEXTC_W;
-                map.z = (node.getZ() - -6145.0F) * GuiMinimap.TEXTC_H;
+                x = (node.getX() - -2561.0F) * GuiMinimap.TEXTC_W;
+                z = (node.getZ() - -6145.0F) * GuiMinimap.TEXTC_H;
             }
         }
         this.rightDown = rightDown;
@@ -855,11 +855,11 @@ public class GuiMinimapBig extends GuiScreen {
                     ((MapNode.MapNodeWaypoint) editing.src).setName(editing.text);
                 }
             }
-            else if (ChatAllowedCharacters.func_71566_a(typedChar)) {
-                // Coordinate edits apply to the waypoint immediately when they parse within
-                // ±20000. An out-of-range value reverts to the previous text. Unparseable text
-                // also reverts, unless it is a lone "-" or ends in '.', which are allowed as
-                // intermediate input.
+            else if (keyCode == 14 || ChatAllowedCharacters.func_71566_a(typedChar)) {
+                // Coordinate edits, Backspace included, apply to the waypoint immediately when
+                // they parse within ±20000. An out-of-range value reverts to the previous text.
+                // Unparseable text also reverts, unless it is a lone "-" or ends in '.', which are
+                // allowed as intermediate input.
                 if (editing.index == 1 && this.editing.text != null && this.editing.text.trim().length() > 0) {
                     float f = 0;
                     try {
