@@ -134,7 +134,7 @@ public class WynnMinimap {
 	private static boolean validServer(String ip) {
 		
 		if (ip.endsWith(":25565")) {
-			ip.substring(0, ip.lastIndexOf(":25565"));
+			ip = ip.substring(0, ip.lastIndexOf(":25565"));
 		}
 		
 		// The cache is keyed on hashCode alone; a host whose hash is -1 is re-evaluated every

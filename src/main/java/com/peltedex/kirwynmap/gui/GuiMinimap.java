@@ -921,9 +921,8 @@ public class GuiMinimap extends Gui {
         for (int i = 0; i < members.length; i++) {
             PartyMember member = members[i];
 
-            // This is contains, not equals: with memname "Bob", a member named "Bobby" is also
-            // skipped.
-            if (member.getName().contains(memname))
+            // The local player is skipped, matched case-insensitively as on the world map.
+            if (member.getName().equalsIgnoreCase(memname))
                 continue;
 
             // Temporary node built only to get a map vertex for the member's x and z.

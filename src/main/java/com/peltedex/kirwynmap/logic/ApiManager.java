@@ -108,6 +108,7 @@ public class ApiManager implements Runnable
             Scanner s = new Scanner(url.openStream());
             StringBuilder sb = new StringBuilder();
             while (s.hasNext()) sb.append(s.next());
+            s.close();
             json = sb.toString();
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -183,6 +183,13 @@ public class MapNode {
             return result;
         }
         
+        @Override
+        public boolean equals(Object obj){
+            if (!(obj instanceof MapNodeColor) || !super.equals(obj)) return false;
+            MapNodeColor other = (MapNodeColor)obj;
+            return this.r == other.r && this.g == other.g && this.b == other.b;
+        }
+        
         long time = 0;
         boolean loaded = false;
         /**
@@ -201,8 +208,8 @@ public class MapNode {
         
         private BlockPos blockPos = null;
         /**
-         * The position is built once at y 70 from the coordinates at the first call and is never
-         * rebuilt.
+         * The position is built at y 70 from the coordinates at the first call, and again after a
+         * waypoint is moved.
          */
         public BlockPos blockPos(){
             if (this.blockPos != null) return this.blockPos;
@@ -352,11 +359,13 @@ public class MapNode {
         public void setX(float f){
             if (f < -2379. || f > 1654.) return;
             this.x = f;
+            super.blockPos = null;
         }
         
         public void setZ(float f){
             if (f < -5670. || f > -222.) return;
             this.z = f;
+            super.blockPos = null;
         }
         
     }

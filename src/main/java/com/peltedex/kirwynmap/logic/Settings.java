@@ -384,7 +384,8 @@ public class Settings {
 		File file = new File(folder, "worldmapsettings.dat");
 		
 		if (file.exists()) {
-			// The previous file is kept as a .bak copy before writing.
+			// The previous file is kept as a .bak copy before writing, in place of an older one.
+			new File(folder, "worldmapsettings.dat.bak").delete();
 			file.renameTo(new File(folder, "worldmapsettings.dat.bak"));
 			file = new File(folder, "worldmapsettings.dat");
 		}

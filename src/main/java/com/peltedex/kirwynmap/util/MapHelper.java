@@ -38,7 +38,10 @@ public final class MapHelper {
 	}
 
 	private static MapVertex screenNode2(int mapSize, int mapZoom, float x, float z, float mrot, MapNode node) {
-		VertexCache cacheObj = new VertexCache(mapSize, mapZoom, x, z, mrot, node);
+		// With player rotation on, rot + 180 is 0, giving cos 1 and sin 0, so no rotation is
+		// applied. The cache key holds rot, so the setting is part of it.
+		float rot = Settings.getRotatePlayer() ? -180.0F : mrot;
+		VertexCache cacheObj = new VertexCache(mapSize, mapZoom, x, z, rot, node);
 		// An exact key match reuses the vertex. Otherwise the node's older entry is dropped, so
 		// the cache grows with the node count, not with every camera move.
 		if (vertexCache.containsKey(cacheObj)) {
@@ -49,10 +52,6 @@ public final class MapHelper {
 				vertexCache.remove(cacheObj);
 			vertexCacheFast.remove(node);
 		}
-		
-		// With player rotation on, rot + 180 is 0, giving cos 1 and sin 0, so no rotation is
-		// applied. The cache key still includes mrot.
-		float rot = Settings.getRotatePlayer() ? -180.0F : mrot;
 		
         // The same offsets are applied to the node below, so they cancel in dx_pos and dz_pos.
         float x_pos = x - -2561;
@@ -115,7 +114,7 @@ public final class MapHelper {
         // Both coordinates end up in [-1, 1]. Points outside the map are pinned to its border
         // along the same direction.
         MapVertex vertex = new MapVertex(mx_pos, my_pos);
-        cacheObj = new VertexCache(mapSize, mapZoom, x, z, mrot, node);
+        cacheObj = new VertexCache(mapSize, mapZoom, x, z, rot, node);
         vertexCache.put(cacheObj, vertex);
         vertexCacheFast.put(node, cacheObj);
 		return vertex;
