@@ -98,7 +98,7 @@ public class GuiMinimap extends Gui {
     }
 
     public static final float mapSizeOld() {
-        return 70;
+        return MAP_SIZE;
     }
 
     public static final float mapZoom() {
@@ -461,7 +461,7 @@ public class GuiMinimap extends Gui {
                     GlStateManager.func_179094_E();
                     // 1/16 scale with y negated, so font units grow downward. The text at y = 8
                     // lands 0.5 units below the marker centre, just past its 0.4 half-height.
-                    GlStateManager.func_179152_a(0.0625f, -0.0625f, 0.0625f);
+                    GlStateManager.func_179152_a(scale, -scale, scale);
                     mc.field_71466_p.func_175063_a(str, -half, 8F, col | color);
 
                     GlStateManager.func_179121_F();

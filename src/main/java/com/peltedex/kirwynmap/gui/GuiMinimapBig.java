@@ -21,6 +21,7 @@ import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.text.TextFormatting;
 
 import org.lwjgl.input.Mouse;
+import org.lwjgl.opengl.GL11;
 
 public class GuiMinimapBig extends GuiScreen {
 
@@ -39,8 +40,7 @@ public class GuiMinimapBig extends GuiScreen {
     private int height;
 
     /**
-     * These are the map texture size in pixels. The render bounds checks use the same values as
-     * literals.
+     * These are the map texture size in pixels.
      */
     private final int tex_w = 4608;
     private final int tex_h = 6144;
@@ -78,8 +78,8 @@ public class GuiMinimapBig extends GuiScreen {
         boolean rememb = Settings.getRememberPos();
 
         if (!has_static && rememb) {
-            static_x = (map.x - -2561.0F) * GuiMinimap.TEXTC_W;
-            static_z = (map.z - -6145.0F) * GuiMinimap.TEXTC_H;
+            static_x = (map.x - GuiMinimap.TEXTC_X) * GuiMinimap.TEXTC_W;
+            static_z = (map.z - GuiMinimap.TEXTC_Y) * GuiMinimap.TEXTC_H;
             static_zoom = pH * pHZ;
         } else if (has_static && !rememb) {
             has_static = false;
@@ -101,8 +101,8 @@ public class GuiMinimapBig extends GuiScreen {
 
             // World X/Z are shifted by fixed offsets and scaled by TEXTC_W/TEXTC_H into texture
             // pixels. The header text reverses this to show world coordinates.
-            x = (map.x - -2561.0F) * GuiMinimap.TEXTC_W;
-            z = (map.z - -6145.0F) * GuiMinimap.TEXTC_H;
+            x = (map.x - GuiMinimap.TEXTC_X) * GuiMinimap.TEXTC_W;
+            z = (map.z - GuiMinimap.TEXTC_Y) * GuiMinimap.TEXTC_H;
             zoom = pH * pHZ;
         }
     }
@@ -189,11 +189,6 @@ public class GuiMinimapBig extends GuiScreen {
 
         float xZoom = ((float) width / (float) height) * zoom;
 
-        // These are 1/4608 and 1/6144, turning texture-pixel positions into 0..1 texture
-        // coordinates. For example, x0 = 2304 gives u = 0.5.
-        float xS = 0.00021701389F;
-        float yS = 0.00016276042F;
-
         // The view is a rectangle in texture pixels centred on (x, z), with half-height zoom and
         // half-width zoom times the screen aspect ratio.
         float x0 = x - xZoom;
@@ -202,7 +197,7 @@ public class GuiMinimapBig extends GuiScreen {
         float y1 = z + zoom;
 
         boolean pre = false;
-        if (x0 < 0 || y0 < 0 || x1 >= 4608.0F || y1 >= 6144.0F)
+        if (x0 < 0 || y0 < 0 || x1 >= tex_w || y1 >= tex_h)
             pre = true;
 
         // A view pushed past the left or top edge is shifted back inside, and the shift is written
@@ -227,8 +222,8 @@ public class GuiMinimapBig extends GuiScreen {
         // (half of 4608), with zoom recomputed from the aspect ratio. For example, at 854x480,
         // zoom becomes 2304 / 1.779 ≈ 1295. The extra 1.0 in diff keeps x1 strictly below 4608,
         // matching the exclusive bound checks.
-        if (x1 >= 4608.0F) {
-            float diff = x1 - 4608.0F + 1.0F;
+        if (x1 >= tex_w) {
+            float diff = x1 - tex_w + 1.0F;
             if (xDiff > 0) {
                 float wDiff = diff / 2F;
                 x -= wDiff;
@@ -249,8 +244,8 @@ public class GuiMinimapBig extends GuiScreen {
         // This is the same clamp vertically: the half-height is pinned to 3072 (half of 6144) and
         // the horizontal extent is rederived. Because this runs after the horizontal clamp, a
         // vertical pin can widen the view back past the horizontal edges.
-        if (y1 >= 6144.0F) {
-            float diff = y1 - 6144.0F + 1.0F;
+        if (y1 >= tex_h) {
+            float diff = y1 - tex_h + 1.0F;
             if (yDiff > 0) {
                 float hDiff = diff / 2F;
                 z -= hDiff;
@@ -270,12 +265,12 @@ public class GuiMinimapBig extends GuiScreen {
 
         mc.field_71424_I.func_76318_c("map");
         // The void colour is drawn first as an untextured full-screen quad (texture 0), so any
-        // area the map texture leaves transparent shows it. Mode 7 is GL_QUADS.
+        // area the map texture leaves transparent shows it.
         GlStateManager.func_179129_p();
         GlStateManager.func_179147_l();
         GlStateManager.func_179141_d();
         GlStateManager.func_179144_i(0);
-        GlStateManager.func_187447_r(7);
+        GlStateManager.func_187447_r(GL11.GL_QUADS);
         EVoidColor vc = Settings.getVoidColor();
         GlStateManager.func_179131_c(vc.red(), vc.green(), vc.blue(), vc.alpha());
         GlStateManager.func_187435_e(0, 0, 0);
@@ -284,15 +279,15 @@ public class GuiMinimapBig extends GuiScreen {
         GlStateManager.func_187435_e(0, height, 0);
         GlStateManager.func_187437_J();
         mc.field_71446_o.func_110577_a(GuiMinimap.TEXTURE_MAP);
-        GlStateManager.func_187447_r(7);
+        GlStateManager.func_187447_r(GL11.GL_QUADS);
         GlStateManager.func_179131_c(1, 1, 1, 1);
-        GlStateManager.func_187426_b(xS * x0, yS * y0);
+        GlStateManager.func_187426_b(GuiMinimap.TEXTS_W * x0, GuiMinimap.TEXTS_H * y0);
         GlStateManager.func_187435_e(0, 0, 0);
-        GlStateManager.func_187426_b(xS * x1, yS * y0);
+        GlStateManager.func_187426_b(GuiMinimap.TEXTS_W * x1, GuiMinimap.TEXTS_H * y0);
         GlStateManager.func_187435_e(width, 0, 0);
-        GlStateManager.func_187426_b(xS * x1, yS * y1);
+        GlStateManager.func_187426_b(GuiMinimap.TEXTS_W * x1, GuiMinimap.TEXTS_H * y1);
         GlStateManager.func_187435_e(width, height, 0);
-        GlStateManager.func_187426_b(xS * x0, yS * y1);
+        GlStateManager.func_187426_b(GuiMinimap.TEXTS_W * x0, GuiMinimap.TEXTS_H * y1);
         GlStateManager.func_187435_e(0, height, 0);
         GlStateManager.func_187437_J();
 
@@ -300,8 +295,8 @@ public class GuiMinimapBig extends GuiScreen {
         List<MapNode.MapNodeCity> cities = map.getNodes();
         for (int i = 0; i < cities.size(); i++) {
             MapNode.MapNodeCity city = cities.get(i);
-            float c_x = (city.getX() - -2561.0F) * GuiMinimap.TEXTC_W;
-            float c_y = (city.getZ() - -6145.0F) * GuiMinimap.TEXTC_H;
+            float c_x = (city.getX() - GuiMinimap.TEXTC_X) * GuiMinimap.TEXTC_W;
+            float c_y = (city.getZ() - GuiMinimap.TEXTC_Y) * GuiMinimap.TEXTC_H;
             if (c_x < x0 || c_y < y0 || c_x >= x1 || c_y >= y1) continue;
             // This maps texture-pixel positions inside [x0, x1) x [y0, y1) linearly onto the
             // screen. For example, halfway across the view lands at width / 2.
@@ -309,7 +304,7 @@ public class GuiMinimapBig extends GuiScreen {
             c_y = ((c_y - y0) / (y1 - y0)) * height;
 
             mc.field_71446_o.func_110577_a(GuiMinimap.TEXTURE_UI);
-            GlStateManager.func_187447_r(7);
+            GlStateManager.func_187447_r(GL11.GL_QUADS);
             GlStateManager.func_179124_c(city.red(), city.green(), city.blue());
             GlStateManager.func_187426_b(103f * ui_factor, 0);
             // The marker is a 7x7 quad sampled from the 15x15 region at (103, 0) of the 256-wide
@@ -334,19 +329,19 @@ public class GuiMinimapBig extends GuiScreen {
             float c_x;
             float c_y;
             if (isOwn(member.getName())) {
-                c_x = ((float) mc.field_71439_g.field_70165_t - -2561.0F) * GuiMinimap.TEXTC_W;
-                c_y = ((float) mc.field_71439_g.field_70161_v - -6145.0F) * GuiMinimap.TEXTC_H;
+                c_x = ((float) mc.field_71439_g.field_70165_t - GuiMinimap.TEXTC_X) * GuiMinimap.TEXTC_W;
+                c_y = ((float) mc.field_71439_g.field_70161_v - GuiMinimap.TEXTC_Y) * GuiMinimap.TEXTC_H;
             }
             else {
-                c_x = (member.getX() - -2561.0F) * GuiMinimap.TEXTC_W;
-                c_y = (member.getZ() - -6145.0F) * GuiMinimap.TEXTC_H;
+                c_x = (member.getX() - GuiMinimap.TEXTC_X) * GuiMinimap.TEXTC_W;
+                c_y = (member.getZ() - GuiMinimap.TEXTC_Y) * GuiMinimap.TEXTC_H;
             }
             if (c_x < x0 || c_y < y0 || c_x >= x1 || c_y >= y1) continue;
             c_x = ((c_x - x0) / (x1 - x0)) * width;
             c_y = ((c_y - y0) / (y1 - y0)) * height;
             GlStateManager.func_179144_i(0);
             GlStateManager.func_179124_c(0, 0, 0);
-            GlStateManager.func_187447_r(7);
+            GlStateManager.func_187447_r(GL11.GL_QUADS);
             // An 18x18 black backdrop sits behind the 16x16 face, which is drawn from the 8x8
             // region at (8, 8) of a 64x64 skin texture.
             GlStateManager.func_187435_e((int) c_x - 9, (int) c_y - 9, 0);
@@ -368,8 +363,8 @@ public class GuiMinimapBig extends GuiScreen {
             if (questNode == null)
                 continue;
 
-            float c_x = (questNode.getX() - -2561.0F) * GuiMinimap.TEXTC_W;
-            float c_y = (questNode.getZ() - -6145.0F) * GuiMinimap.TEXTC_H;
+            float c_x = (questNode.getX() - GuiMinimap.TEXTC_X) * GuiMinimap.TEXTC_W;
+            float c_y = (questNode.getZ() - GuiMinimap.TEXTC_Y) * GuiMinimap.TEXTC_H;
             if (c_x < x0 || c_y < y0 || c_x >= x1 || c_y >= y1) continue;
 
             c_x = ((c_x - x0) / (x1 - x0)) * width;
@@ -383,14 +378,14 @@ public class GuiMinimapBig extends GuiScreen {
         List<MapNode.MapNodeWaypoint> waypoints = map.getWaypoints();
         for (int i = 0; i < waypoints.size(); i++) {
             MapNode.MapNodeWaypoint waypoint = waypoints.get(i);
-            float c_x = (waypoint.getX() - -2561.0F) * GuiMinimap.TEXTC_W;
-            float c_y = (waypoint.getZ() - -6145.0F) * GuiMinimap.TEXTC_H;
+            float c_x = (waypoint.getX() - GuiMinimap.TEXTC_X) * GuiMinimap.TEXTC_W;
+            float c_y = (waypoint.getZ() - GuiMinimap.TEXTC_Y) * GuiMinimap.TEXTC_H;
             if (c_x < x0 || c_y < y0 || c_x >= x1 || c_y >= y1) continue;
             c_x = ((c_x - x0) / (x1 - x0)) * width;
             c_y = ((c_y - y0) / (y1 - y0)) * height;
 
             mc.field_71446_o.func_110577_a(GuiMinimap.TEXTURE_UI);
-            GlStateManager.func_187447_r(7);
+            GlStateManager.func_187447_r(GL11.GL_QUADS);
             GlStateManager.func_179124_c(waypoint.red(), waypoint.green(), waypoint.blue());
             GlStateManager.func_187426_b(103f * ui_factor, 0);
             // Waypoint markers use the same source as city markers but are drawn as a 10x10 quad.
@@ -406,7 +401,7 @@ public class GuiMinimapBig extends GuiScreen {
         }
 
         GlStateManager.func_179144_i(0);
-        GlStateManager.func_187447_r(7);
+        GlStateManager.func_187447_r(GL11.GL_QUADS);
         GlStateManager.func_179131_c(0, 0, 0, 1);
         // These three quads draw a small cross at the screen centre, the point used for waypoint
         // lookup, creation and removal.
@@ -431,74 +426,74 @@ public class GuiMinimapBig extends GuiScreen {
             // Mode 1 (editing an existing waypoint) draws a taller panel, 69 high instead of 46,
             // with an extra row of X/Z fields.
             if (editing.mode == 1) {
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 13, 53, 110, 16, 16, 136, 69, 2, 2, 256, 256, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 13, 53, 110, 16, 16, 136, 69, 2, 2, tex_size, tex_size, 1F, 1F, 1F);
 
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 13, 72, 110, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 36, 72, 110, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 59, 72, 110, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 70, height / 2 + 59, 72, 110, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 13, 72, 110, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 36, 72, 110, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 59, 72, 110, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 70, height / 2 + 59, 72, 110, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
 
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 13, 82, 110, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 36, 82, 110, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 64, height / 2 + 59, 82, 110, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 59, 82, 110, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 13, 82, 110, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 36, 82, 110, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 64, height / 2 + 59, 82, 110, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 59, 82, 110, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
 
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 30, 72, 120, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 53, 72, 120, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 76, 72, 120, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 70, height / 2 + 76, 72, 120, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 30, 72, 120, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 53, 72, 120, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 76, 72, 120, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 70, height / 2 + 76, 72, 120, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
 
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 30, 82, 120, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 53, 82, 120, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 64, height / 2 + 76, 82, 120, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 76, 82, 120, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 30, 82, 120, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 53, 82, 120, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 64, height / 2 + 76, 82, 120, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 76, 82, 120, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
 
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 13, 91, 110, 16, 6, 126, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 36, 91, 110, 16, 6, 126, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 59, 91, 110, 16, 6, 56, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 76, height / 2 + 59, 91, 110, 16, 6, 56, 6, 0, 0, 256, 256, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 13, 91, 110, 16, 6, 126, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 36, 91, 110, 16, 6, 126, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 59, 91, 110, 16, 6, 56, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 76, height / 2 + 59, 91, 110, 16, 6, 56, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
 
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 30, 91, 120, 16, 6, 126, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 53, 91, 120, 16, 6, 126, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 76, 91, 120, 16, 6, 56, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 76, height / 2 + 76, 91, 120, 16, 6, 56, 6, 0, 0, 256, 256, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 30, 91, 120, 16, 6, 126, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 53, 91, 120, 16, 6, 126, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 76, 91, 120, 16, 6, 56, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 76, height / 2 + 76, 91, 120, 16, 6, 56, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
 
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 19, 110, 110, 6, 16, 6, 11, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 42, 110, 110, 6, 16, 6, 11, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 65, 110, 110, 6, 16, 6, 11, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 70, height / 2 + 65, 110, 110, 6, 16, 6, 11, 0, 0, 256, 256, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 19, 110, 110, 6, 16, 6, 11, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 42, 110, 110, 6, 16, 6, 11, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 65, 110, 110, 6, 16, 6, 11, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 70, height / 2 + 65, 110, 110, 6, 16, 6, 11, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
 
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 19, 120, 110, 6, 16, 6, 11, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 42, 120, 110, 6, 16, 6, 11, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 64, height / 2 + 65, 120, 110, 6, 16, 6, 11, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 65, 120, 110, 6, 16, 6, 11, 0, 0, 256, 256, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 19, 120, 110, 6, 16, 6, 11, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 42, 120, 110, 6, 16, 6, 11, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 64, height / 2 + 65, 120, 110, 6, 16, 6, 11, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 65, 120, 110, 6, 16, 6, 11, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
             }
             else {
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 13, 53, 110, 16, 16, 136, 46, 2, 2, 256, 256, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 13, 53, 110, 16, 16, 136, 46, 2, 2, tex_size, tex_size, 1F, 1F, 1F);
 
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 13, 72, 110, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 36, 72, 110, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 13, 72, 110, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 36, 72, 110, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
 
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 13, 82, 110, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 36, 82, 110, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 13, 82, 110, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 36, 82, 110, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
 
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 30, 72, 120, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 53, 72, 120, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 30, 72, 120, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 53, 72, 120, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
 
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 30, 82, 120, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 53, 82, 120, 6, 6, 6, 6, 0, 0, 256, 256, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 30, 82, 120, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 53, 82, 120, 6, 6, 6, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
 
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 13, 91, 110, 16, 6, 126, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 36, 91, 110, 16, 6, 126, 6, 0, 0, 256, 256, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 13, 91, 110, 16, 6, 126, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 36, 91, 110, 16, 6, 126, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
 
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 30, 91, 120, 16, 6, 126, 6, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 53, 91, 120, 16, 6, 126, 6, 0, 0, 256, 256, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 30, 91, 120, 16, 6, 126, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 8, height / 2 + 53, 91, 120, 16, 6, 126, 6, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
 
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 19, 110, 110, 6, 16, 6, 11, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 42, 110, 110, 6, 16, 6, 11, 0, 0, 256, 256, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 19, 110, 110, 6, 16, 6, 11, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 2, height / 2 + 42, 110, 110, 6, 16, 6, 11, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
 
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 19, 120, 110, 6, 16, 6, 11, 0, 0, 256, 256, 1F, 1F, 1F);
-                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 42, 120, 110, 6, 16, 6, 11, 0, 0, 256, 256, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 19, 120, 110, 6, 16, 6, 11, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
+                drawRepeatedTexture(GuiMinimap.TEXTURE_UI, (width - 140) / 2 + 132, height / 2 + 42, 120, 110, 6, 16, 6, 11, 0, 0, tex_size, tex_size, 1F, 1F, 1F);
             }
 
             //Text : Name
@@ -523,7 +518,7 @@ public class GuiMinimapBig extends GuiScreen {
 
         // The header shows the world coordinates of the view centre, using the inverse of the
         // world-to-texture conversion.
-        mc.field_71466_p.func_175063_a(new StringBuilder().append("[X: ").append((int) ((x / GuiMinimap.TEXTC_W) + -2561.0F)).append(" Z: ").append((int) ((z / GuiMinimap.TEXTC_H) + -6145.0F)).append("]").toString(), 10, 10, 0x333333);
+        mc.field_71466_p.func_175063_a(new StringBuilder().append("[X: ").append((int) ((x / GuiMinimap.TEXTC_W) + GuiMinimap.TEXTC_X)).append(" Z: ").append((int) ((z / GuiMinimap.TEXTC_H) + GuiMinimap.TEXTC_Y)).append("]").toString(), 10, 10, 0x333333);
         GlStateManager.func_179118_c();
         GlStateManager.func_179084_k();
         GlStateManager.func_179089_o();
@@ -785,8 +780,8 @@ public class GuiMinimapBig extends GuiScreen {
             } else {
                 Editing<MapNode.MapNodeWaypoint> newEdit = new Editing<>(node.getNameForRender(), 0, 1, node, MapNode.MapNodeWaypoint.class);
                 this.editing = newEdit;
-                x = (node.getX() - -2561.0F) * GuiMinimap.TEXTC_W;
-                z = (node.getZ() - -6145.0F) * GuiMinimap.TEXTC_H;
+                x = (node.getX() - GuiMinimap.TEXTC_X) * GuiMinimap.TEXTC_W;
+                z = (node.getZ() - GuiMinimap.TEXTC_Y) * GuiMinimap.TEXTC_H;
             }
         }
         this.rightDown = rightDown;

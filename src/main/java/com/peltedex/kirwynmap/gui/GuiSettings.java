@@ -389,20 +389,20 @@ public class GuiSettings extends GuiScreen {
         mc.func_110434_K().func_110577_a(GuiMinimap.TEXTURE_UI);
         func_146110_a((int) (x + marginX - 3), (int) (y + 7), 0, 93, 3, 4, 256f, 256f);
         func_146110_a((int) (x + marginX - 3), (int) (y + 11), 0, 109, 3, 4, 256f, 256f);
-        func_152125_a((int) (x + marginX), (int) (y + 7), 3, 93, 1, 4, 80, 4, 256f, 256f);
-        func_152125_a((int) (x + marginX), (int) (y + 11), 3, 109, 1, 4, 80, 4, 256f, 256f);
-        func_146110_a((int) (x + marginX + 80), (int) (y + 7), 16, 93, 3, 4, 256f, 256f);
-        func_146110_a((int) (x + marginX + 80), (int) (y + 11), 16, 109, 3, 4, 256f, 256f);
+        func_152125_a((int) (x + marginX), (int) (y + 7), 3, 93, 1, 4, sliderWidth, 4, 256f, 256f);
+        func_152125_a((int) (x + marginX), (int) (y + 11), 3, 109, 1, 4, sliderWidth, 4, 256f, 256f);
+        func_146110_a((int) (x + marginX + sliderWidth), (int) (y + 7), 16, 93, 3, 4, 256f, 256f);
+        func_146110_a((int) (x + marginX + sliderWidth), (int) (y + 11), 16, 109, 3, 4, 256f, 256f);
 
         // value is expected in 0..1 across the 80 px track. For example, 0.5 puts the knob 40 px
         // from the track start.
-        float sliderX = x + marginX + 80 * value;
+        float sliderX = x + marginX + sliderWidth * value;
         float sliderY = y + 10;
 
         func_146110_a((int) (sliderX - 4), (int) (sliderY - 10), 20, 93, 4, 20, 256f, 256f);
         func_146110_a((int) (sliderX), (int) (sliderY - 10), 35, 93, 4, 20, 256f, 256f);
         if (slider.hasDisplay())
-            mc.field_71466_p.func_175063_a(slider.getDisplay(), (int) (x + marginX + 80 + 10), y + (20 - mc.field_71466_p.field_78288_b) / 2, 0xD7D7D7);
+            mc.field_71466_p.func_175063_a(slider.getDisplay(), (int) (x + marginX + sliderWidth + 10), y + (20 - mc.field_71466_p.field_78288_b) / 2, 0xD7D7D7);
         // Row pitch is 20 px of control plus 20 px of margin. This must match the step in the
         // mouse handlers.
         return y + marginY * 2 + 20;

@@ -18,6 +18,7 @@ import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.TextFormatting;
+import net.minecraftforge.common.util.Constants.NBT;
 
 public class Map {
 
@@ -83,8 +84,8 @@ public class Map {
 		MapNode.MapNodeWaypoint point = null;
 		for (int i = 0; i < waypoints.size(); i++) {
 			point = waypoints.get(i);
-			float _x = (point.getX() - (-2561)) * GuiMinimap.TEXTC_W;
-			float _z = (point.getZ() - (-6145)) * GuiMinimap.TEXTC_H;
+			float _x = (point.getX() - GuiMinimap.TEXTC_X) * GuiMinimap.TEXTC_W;
+			float _z = (point.getZ() - GuiMinimap.TEXTC_Y) * GuiMinimap.TEXTC_H;
     		if (_x < (x - GuiMinimapBig.getXZoom()) || _z < (y - GuiMinimapBig.getZoom())) {
     			continue;
     		}
@@ -120,14 +121,14 @@ public class Map {
 			
 		// Inverts the world-to-map scaling applied in near, so the stored position is in world
 		// units. The name keeps the map coordinates, not the world ones.
-		waypoints.add(new MapNode.MapNodeWaypoint("wp:" + String.valueOf(x) + ":" + String.valueOf(y), (x / GuiMinimap.TEXTC_W + (-2561)), (y / GuiMinimap.TEXTC_H + (-6145))));
+		waypoints.add(new MapNode.MapNodeWaypoint("wp:" + String.valueOf(x) + ":" + String.valueOf(y), (x / GuiMinimap.TEXTC_W + GuiMinimap.TEXTC_X), (y / GuiMinimap.TEXTC_H + GuiMinimap.TEXTC_Y)));
 	}
 	
 	public void addWaypoint(float x, float y, float bppX, float bppZ, String name) {
 		if (near(x, y, bppX, bppZ)) {
 			return;
 		}
-		waypoints.add(new MapNode.MapNodeWaypoint(name, (x / GuiMinimap.TEXTC_W + (-2561)), (y / GuiMinimap.TEXTC_H + (-6145))));
+		waypoints.add(new MapNode.MapNodeWaypoint(name, (x / GuiMinimap.TEXTC_W + GuiMinimap.TEXTC_X), (y / GuiMinimap.TEXTC_H + GuiMinimap.TEXTC_Y)));
 	}
 	
 	/**
@@ -161,8 +162,8 @@ public class Map {
 		MapNode.MapNodeWaypoint point = null;
 		for (int i = 0; i < waypoints.size(); i++) {
 			point = waypoints.get(i);
-			float _x = (point.getX() - (-2561)) * GuiMinimap.TEXTC_W;
-			float _z = (point.getZ() - (-6145)) * GuiMinimap.TEXTC_H;
+			float _x = (point.getX() - GuiMinimap.TEXTC_X) * GuiMinimap.TEXTC_W;
+			float _z = (point.getZ() - GuiMinimap.TEXTC_Y) * GuiMinimap.TEXTC_H;
     		if (_x < (x - GuiMinimapBig.getXZoom()) || _z < (y - GuiMinimapBig.getZoom())) {
     			point = null;
     			continue;
@@ -204,8 +205,8 @@ public class Map {
 	 * window is half-open, so a point exactly on the upper edge is outside.
 	 */
 	private float removeWaypoint(MapNode.MapNodeWaypoint point, float x, float y, float bppX, float bppZ) {
-		float _x = (point.getX() - (-2561)) * GuiMinimap.TEXTC_W;
-		float _z = (point.getZ() - (-6145)) * GuiMinimap.TEXTC_H;
+		float _x = (point.getX() - GuiMinimap.TEXTC_X) * GuiMinimap.TEXTC_W;
+		float _z = (point.getZ() - GuiMinimap.TEXTC_Y) * GuiMinimap.TEXTC_H;
 		if (_x < (x - GuiMinimapBig.getXZoom()) || _z < (y - GuiMinimapBig.getZoom())) {
 			return -1f;
 		}
@@ -341,13 +342,13 @@ public class Map {
 				else {
 					good = false;
 				}
-				if (nodeTag.func_150297_b("x", 5)) {
+				if (nodeTag.func_150297_b("x", NBT.TAG_FLOAT)) {
 					x = nodeTag.func_74760_g("x");
 				}
 				else {
 					good = false;
 				}
-				if (nodeTag.func_150297_b("z", 5)) {
+				if (nodeTag.func_150297_b("z", NBT.TAG_FLOAT)) {
 					z = nodeTag.func_74760_g("z");
 				}
 				else {

@@ -230,14 +230,14 @@ public class MapNode {
             if (name.trim().length() <= 0) return false;
             char[] chars = name.toCharArray();
             for (char c : chars) {
-                if (c == 'Ü' || !ChatAllowedCharacters.func_71566_a(c))
+                if (c == Map.SPACE_HOLDER_CHAR || !ChatAllowedCharacters.func_71566_a(c))
                     return false;
             }
             return Minecraft.func_71410_x().field_71466_p.func_78256_a(name) <= 70;
         }
         
         public static boolean validChar(char c){
-            return c != 'Ü' && ChatAllowedCharacters.func_71566_a(c);
+            return c != Map.SPACE_HOLDER_CHAR && ChatAllowedCharacters.func_71566_a(c);
         }
         
         private int nameHash = -1;
@@ -249,7 +249,7 @@ public class MapNode {
         public String getNameForRender(){
             int hash = this.name.hashCode();
             if (this.r_name == null || this.nameHash != hash) {
-                this.r_name = this.name.replace('Ü', ' ');
+                this.r_name = this.name.replace(Map.SPACE_HOLDER_CHAR, ' ');
                 this.nameHash = hash;
             }
             return this.r_name;
@@ -265,7 +265,7 @@ public class MapNode {
         }
         
         private static String getGoodName(String name){
-            return name.replace(' ', 'Ü');
+            return name.replace(' ', Map.SPACE_HOLDER_CHAR);
         }
         
         @Override
@@ -308,14 +308,14 @@ public class MapNode {
             if (name.trim().length() <= 0) return false;
             char[] chars = name.toCharArray();
             for (char c : chars) {
-                if (c == 'Ü' || !ChatAllowedCharacters.func_71566_a(c))
+                if (c == Map.SPACE_HOLDER_CHAR || !ChatAllowedCharacters.func_71566_a(c))
                     return false;
             }
             return Minecraft.func_71410_x().field_71466_p.func_78256_a(name) <= 70;
         }
         
         public static boolean validChar(char c){
-            return c != 'Ü' && ChatAllowedCharacters.func_71566_a(c);
+            return c != Map.SPACE_HOLDER_CHAR && ChatAllowedCharacters.func_71566_a(c);
         }
         
         private int nameHash = -1;
@@ -323,7 +323,7 @@ public class MapNode {
         public String getNameForRender(){
             int hash = this.name.hashCode();
             if (this.r_name == null || this.nameHash != hash) {
-                this.r_name = this.name.replace('Ü', ' ');
+                this.r_name = this.name.replace(Map.SPACE_HOLDER_CHAR, ' ');
                 this.nameHash = hash;
             }
             return this.r_name;
@@ -342,7 +342,7 @@ public class MapNode {
         }
         
         private static String getGoodName(String name){
-            return name.replace(' ', 'Ü');
+            return name.replace(' ', Map.SPACE_HOLDER_CHAR);
         }
         
         @Override

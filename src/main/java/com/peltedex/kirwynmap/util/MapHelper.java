@@ -54,14 +54,14 @@ public final class MapHelper {
 		}
 		
         // The same offsets are applied to the node below, so they cancel in dx_pos and dz_pos.
-        float x_pos = x - -2561;
-        float z_pos = z - -6145;
+        float x_pos = x - GuiMinimap.TEXTC_X;
+        float z_pos = z - GuiMinimap.TEXTC_Y;
         float SQRT_2 = (float)Math.sqrt(2);
         float cos = (float)Math.cos(Math.toRadians(rot+180));
         float sin = (float)Math.sin(Math.toRadians(rot+180));
         
-        float nx_pos = node.getX() - -2561;
-        float nz_pos = node.getZ() - -6145;
+        float nx_pos = node.getX() - GuiMinimap.TEXTC_X;
+        float nz_pos = node.getZ() - GuiMinimap.TEXTC_Y;
                         
         float dx_pos = nx_pos - x_pos;
         float dz_pos = nz_pos - z_pos;
