@@ -18,7 +18,6 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
-import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.entity.Entity;
@@ -302,7 +301,6 @@ public class GuiMinimap extends Gui {
             Entity entity = mc.func_175606_aa();
             double pt = mc.func_184121_ak();
             double dx = entity.field_70142_S + ((entity.field_70165_t - entity.field_70142_S  ) * pt);
-            double dy = entity.field_70137_T + ((entity.field_70163_u - entity.field_70137_T  ) * pt);
             double dz = entity.field_70136_U + ((entity.field_70161_v - entity.field_70136_U  ) * pt);
 
             MapNode.MapNodeColor node = null;
@@ -497,25 +495,6 @@ public class GuiMinimap extends Gui {
             // Rotate with player look vector
             GlStateManager.func_179114_b(sndp ? -mc.field_71439_g.field_70125_A : mc.field_71439_g.field_70125_A, 1.0f, 0.0f, 0.0f);
             GlStateManager.func_179114_b(mc.field_71439_g.field_70177_z + (sndp ? 0 : 180.0f), 0.0f, 1.0f, 0.0f);
-
-            final float scale = 0.0625F;
-
-            float range = 15F;
-
-            float rota = mc.field_71439_g.field_70177_z;
-            while (rota < -180)
-                rota += 360F;
-            while (rota > 180)
-                rota -= 360;
-
-            boolean pitchName = Math.abs(mc.field_71439_g.field_70125_A) <= 7F;
-
-            int startLow = 1000;
-            int lowStep = 500;
-            int endLow = 5000;
-
-            float startAlpha = 1F;
-            float endAlpha = 0.35F;
 
             // Get the interpolated render position of entity.
             Entity entity = mc.func_175606_aa();
@@ -720,8 +699,7 @@ public class GuiMinimap extends Gui {
 
         ScaledResolution scaled = new ScaledResolution(mc);
 
-        float width = (float) scaled.func_78326_a();
-        float height = (float) scaled.func_78328_b();
+        float width = scaled.func_78326_a();
 
         // The map centre sits 10 units in from the right and top edges, plus the half size and the
         // border thickness from getSlimSize.
@@ -879,8 +857,6 @@ public class GuiMinimap extends Gui {
                     mc.field_71466_p.func_175063_a(waypoint.getNameForRender(), c_x - mc.field_71466_p.func_78256_a(waypoint.getNameForRender()) / 2, c_y + (vertex.y > -0.9F ? (-10 - mc.field_71466_p.field_78288_b) : 10), col | color);
             }
         }
-        MapNode.MapNodeWaypoint waypoint = null;
-
         MapNode.MapNodeQuest[] questNodes = map.getQuests();
         MapNode.MapNodeQuest questNode = null;
         for (int questIndex = 0; questNodes != null && questIndex < questNodes.length; questIndex++) {
@@ -1038,11 +1014,8 @@ public class GuiMinimap extends Gui {
         MapHelper.MapVertex vertex = null;
 
         MapNode.MapWind[] nodes = MapNode.MapWind.values();
-        String name = null;
         for (int i = 0; i < nodes.length; i++) {
             node = nodes[i];
-
-            name = ("§l" + node.getName());
 
             vertex = map.getVertexRaw(node);
 
@@ -1344,7 +1317,7 @@ public class GuiMinimap extends Gui {
         if (bigMap && !lastBigMap) {
             if (mc.field_71462_r instanceof GuiMinimapBig) {
                 if (((GuiMinimapBig) mc.field_71462_r).canClose())
-                    mc.func_147108_a((GuiScreen) null);
+                    mc.func_147108_a(null);
             } else if (mc.field_71462_r == null) {
                 mc.func_147108_a(new GuiMinimapBig(mc, map));
             }
@@ -1353,7 +1326,7 @@ public class GuiMinimap extends Gui {
         boolean settings = Keyboard.isKeyDown(KeyBindings.keySettings.func_151463_i());
         if (settings && !lastSettings) {
             if (mc.field_71462_r instanceof GuiSettings) {
-                mc.func_147108_a((GuiScreen) null);
+                mc.func_147108_a(null);
             } else if (mc.field_71462_r == null) {
                 mc.func_147108_a(new GuiSettings(mc));
             }
@@ -1366,7 +1339,7 @@ public class GuiMinimap extends Gui {
 
         // Zoom keys act only while no screen is open.
         if (mc.field_71462_r == null) {
-            float fChange = ((float)change) * 1.25F;
+            float fChange = change * 1.25F;
             if (change != 0) {
                 // One 1.25 step per 25 ms held: a delta of 60 gives two steps (2.5) and carries 10
                 // ms over.

@@ -57,7 +57,7 @@ public class GuiMinimapBig extends GuiScreen {
      * to have been constructed first.
      */
     public static float getXZoom() {
-        return ((float) mc.field_71443_c / (float) mc.field_71440_d) * zoom;
+        return ((float) mc.field_71443_c / mc.field_71440_d) * zoom;
     }
 
     public GuiMinimapBig(Minecraft mcIn, Map mapIn) {
@@ -69,7 +69,7 @@ public class GuiMinimapBig extends GuiScreen {
         this.width = scaled.func_78326_a();
         this.height = scaled.func_78328_b();
 
-        float pH = (float) height / 2F / GuiMinimap.mapSize();
+        float pH = height / 2F / GuiMinimap.mapSize();
         float pHZ = GuiMinimap.mapZoom();
 
         // With remember-position on, the view is kept in static fields across openings. The first
@@ -187,7 +187,7 @@ public class GuiMinimapBig extends GuiScreen {
         this.width = scaled.func_78326_a();
         this.height = scaled.func_78328_b();
 
-        float xZoom = ((float) width / (float) height) * zoom;
+        float xZoom = ((float) width / height) * zoom;
 
         // The view is a rectangle in texture pixels centred on (x, z), with half-height zoom and
         // half-width zoom times the screen aspect ratio.
@@ -195,10 +195,6 @@ public class GuiMinimapBig extends GuiScreen {
         float x1 = x + xZoom;
         float y0 = z - zoom;
         float y1 = z + zoom;
-
-        boolean pre = false;
-        if (x0 < 0 || y0 < 0 || x1 >= tex_w || y1 >= tex_h)
-            pre = true;
 
         // A view pushed past the left or top edge is shifted back inside, and the shift is written
         // into x/z so the stored centre stays in bounds on later frames.
@@ -228,7 +224,7 @@ public class GuiMinimapBig extends GuiScreen {
                 float wDiff = diff / 2F;
                 x -= wDiff;
                 xZoom = 2304F;
-                zoom = xZoom / ((float) width / (float) height);
+                zoom = xZoom / ((float) width / height);
                 x0 = (int) (x - xZoom);
                 x1 = (int) (x + xZoom);
                 y0 = (int) (z - zoom);
@@ -250,7 +246,7 @@ public class GuiMinimapBig extends GuiScreen {
                 float hDiff = diff / 2F;
                 z -= hDiff;
                 zoom = 3072f;
-                xZoom = ((float) width / (float) height) * zoom;
+                xZoom = ((float) width / height) * zoom;
                 x0 = (int) (x - xZoom);
                 x1 = (int) (x + xZoom);
                 y0 = (int) (z - zoom);
@@ -323,7 +319,6 @@ public class GuiMinimapBig extends GuiScreen {
         }
 
         PartyMember[] members = PartyMember.getPartyMembers();
-        TextFormatting.func_110646_a(mc.field_71439_g.func_70005_c_().trim());
         for (int i = 0; i < members.length; i++) {
             PartyMember member = members[i];
             float c_x;
@@ -629,7 +624,6 @@ public class GuiMinimapBig extends GuiScreen {
     @Override
     public void func_73876_c() {
 
-        boolean rightDown = Mouse.isButtonDown(1);
         boolean leftDown = Mouse.isButtonDown(0);
         if (!leftDown) this.blockMove = false;
 
@@ -685,8 +679,8 @@ public class GuiMinimapBig extends GuiScreen {
                     int _z = Mouse.getY();
                     int w = mc.field_71443_c;
                     int h = mc.field_71440_d;
-                    float hz = getZoom() / (float)h;
-                    float wz = getXZoom() / (float)w;
+                    float hz = getZoom() / h;
+                    float wz = getXZoom() / w;
                     // Offsets are taken from the display centre and scaled like a drag. LWJGL mouse
                     // Y grows upward, so z is decreased. The compound *= on an int truncates the
                     // scaled offset to whole texture pixels.
@@ -694,8 +688,8 @@ public class GuiMinimapBig extends GuiScreen {
                     _z -= h / 2;
                     _x *= wz * 2f;
                     _z *= hz * 2f;
-                    this.x += (float) _x;
-                    this.z -= (float) _z;
+                    this.x += _x;
+                    this.z -= _z;
                 }
                 this.double_down = false;
             }
@@ -745,9 +739,9 @@ public class GuiMinimapBig extends GuiScreen {
                     }
                     else if (x >= sx - 66 && y >= sy + 34 && x < sx + 66 && y < sy + 55) {
                         if (editing.mode == 1) {
-                            map.removeWaypoint(this.x, z, GuiMinimap.bpp((float) mc.field_71443_c / (float) mc.field_71440_d * zoom, mc.field_71443_c), GuiMinimap.bpp(zoom, mc.field_71440_d));
+                            map.removeWaypoint(this.x, z, GuiMinimap.bpp((float) mc.field_71443_c / mc.field_71440_d * zoom, mc.field_71443_c), GuiMinimap.bpp(zoom, mc.field_71440_d));
                         } else if (editing.mode == 2 && MapNode.MapNodeWaypoint.validName((editing.index == 0) ? editing.text : this.editName)) {
-                            map.addWaypoint(this.x, z, GuiMinimap.bpp((float) mc.field_71443_c / (float) mc.field_71440_d * zoom, mc.field_71443_c), GuiMinimap.bpp(zoom, mc.field_71440_d), editing.text);
+                            map.addWaypoint(this.x, z, GuiMinimap.bpp((float) mc.field_71443_c / mc.field_71440_d * zoom, mc.field_71443_c), GuiMinimap.bpp(zoom, mc.field_71440_d), editing.text);
                         }
                         editing = null;
                     }
@@ -764,8 +758,8 @@ public class GuiMinimapBig extends GuiScreen {
             // Raw pixel deltas are scaled by full view extent (2 x half-extent) per display pixel
             // into texture pixels. For example, zoom 300 on a 1080-pixel-high display gives 600 /
             // 1080 ≈ 0.56 texture pixels per pixel. The signs differ because LWJGL Y grows upward.
-            float _dx = (float)dx * (getXZoom() / (float) mc.field_71443_c) * 2f;
-            float _dy = (float)dy * (getZoom() / (float) mc.field_71440_d) * 2f;
+            float _dx = dx * (getXZoom() / mc.field_71443_c) * 2f;
+            float _dy = dy * (getZoom() / mc.field_71440_d) * 2f;
             x -= _dx;
             z += _dy;
         }
@@ -773,7 +767,7 @@ public class GuiMinimapBig extends GuiScreen {
             // Right-click looks for a waypoint at the view centre, using tolerances GuiMinimap.bpp
             // derives from the current extents. A miss opens the editor in create mode (2); a hit
             // opens it in edit mode (1) on that waypoint.
-            MapNode.MapNodeWaypoint node = map.getWaypointAt(x, z, GuiMinimap.bpp((float) mc.field_71443_c / (float) mc.field_71440_d * zoom, mc.field_71443_c), GuiMinimap.bpp(zoom, mc.field_71440_d));
+            MapNode.MapNodeWaypoint node = map.getWaypointAt(x, z, GuiMinimap.bpp((float) mc.field_71443_c / mc.field_71440_d * zoom, mc.field_71443_c), GuiMinimap.bpp(zoom, mc.field_71440_d));
             if (node == null) {
                 Editing<MapNode.MapNodeWaypoint> newEdit = new Editing<>("", 0, 2, null, MapNode.MapNodeWaypoint.class);
                 this.editing = newEdit;

@@ -5,7 +5,6 @@ import com.peltedex.kirwynmap.logic.MapNode;
 import com.peltedex.kirwynmap.logic.Settings;
 import com.peltedex.kirwynmap.proxy.ClientProxy;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -169,9 +168,7 @@ public class GuiSettings extends GuiScreen {
         // Shows "None" while the minimap's distance-sorted node list is null or empty. Otherwise
         // shows the whole-metre value of getRenderDistance(1f, 10000f).
         addSlider(SettingsCategory.LOGIC, "Waypoint Render Distance: ", e -> Settings.setRenderDistance(e), () -> Settings.getRenderDistance(),e -> {
-            List<MapNode.MapNodeColor> nodes = null;
-            MapNode.MapNodeColor node = null;
-            nodes = ((ClientProxy) WynnMinimap.proxy).minimap.getCalculatedByDistance();
+            List<MapNode.MapNodeColor> nodes = ((ClientProxy) WynnMinimap.proxy).minimap.getCalculatedByDistance();
             if (nodes != null && !nodes.isEmpty()) {
                 int val = (int) Settings.getRenderDistance(1f, 10000f);
                 return val + "m";
@@ -438,7 +435,6 @@ public class GuiSettings extends GuiScreen {
         } else if (b < c) {
             pages = (int) Math.floor(a);
         }
-        File file = null;
 
         // Pulls page back into range when the new category has fewer pages.
         page = page % pages;
@@ -546,7 +542,6 @@ public class GuiSettings extends GuiScreen {
     protected void func_146273_a(int mouseX, int mouseY, int clickedMouseButton, long timeSinceLastClick) {
         super.func_146273_a(mouseX, mouseY, clickedMouseButton, timeSinceLastClick);
         List<GuiSettingsDisplay> settings = getCategorySettings();
-        boolean one = false;
         do {
             if (clickedMouseButton == 0) {
                 // Drags within 100 ms of the press are ignored, leaving the value set by the click
@@ -556,7 +551,6 @@ public class GuiSettings extends GuiScreen {
                 }
                 int centerX = width / 2;
                 int centerY = height / 2;
-                int marginX = 10;
                 int marginY = 10;
                 float x = centerX;
                 float y = centerY - 50 - 8 * 10;
@@ -583,7 +577,6 @@ public class GuiSettings extends GuiScreen {
                         if (mouseY >= y && mouseY < (y + 20) && leftDown) {
                             GuiSettingsDisplay.GuiSettingsSlider slider = (GuiSettingsDisplay.GuiSettingsSlider) disp;
                             slider.setValue(slide);
-                            one = true;
                         }
                     }
                     y += marginY * 4;

@@ -48,9 +48,8 @@ public enum EWorldNode
      * Wraps around at the end: ALL → NONE.
      */
     public EWorldNode next() {
-        int i = 0;
         int j = size();
-        i = index();
+        int i = index();
         i += 1;
         while (i >= j) i -= j;
         return values()[i];
@@ -64,9 +63,8 @@ public enum EWorldNode
         if (count == 0) return this;
         if (count < 0) return prev(-count);
         {
-            int i = 0;
             int j = size();
-            i = index();
+            int i = index();
             i += count;
             while (i >= j) i -= j;
             return values()[i];
@@ -77,9 +75,8 @@ public enum EWorldNode
      * Wraps around at the start: NONE → ALL.
      */
     public EWorldNode prev() {
-        int i = 0;
         int j = size();
-        i = index();
+        int i = index();
         i -= 1;
         while (i < 0) i += j;
         return values()[i];
@@ -89,9 +86,8 @@ public enum EWorldNode
         if (count == 0) return this;
         if (count < 0) return next(-count);
         {
-            int i = 0;
             int j = size();
-            i = index();
+            int i = index();
             i -= count;
             while (i < 0) i += j;
             return values()[i];

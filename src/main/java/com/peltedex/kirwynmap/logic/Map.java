@@ -195,7 +195,6 @@ public class Map {
 		}
 		else {
 			addWaypoint(x, y, bppX, bppZ);
-			MapNode.MapNodeWaypoint waypoint = waypoints.get(waypoints.size() - 1);
 		}
 	}
 	
@@ -380,8 +379,7 @@ public class Map {
 			}
 			
 			if (Settings.isQuestTracker(EQuestTracking.TRACKED)) {
-				int tracked = -1;
-				tracked = (link.tracked() ? link.getBookPage() : -1);
+				int tracked = (link.tracked() ? link.getBookPage() : -1);
 				if (tracked < 0) {
 					return;
 				}
@@ -397,14 +395,11 @@ public class Map {
 				}
 				page = page.trim();
 	
-				int indexOf = -1;
-				int indexOfClose = -1;
-				
-				indexOf = page.indexOf('[');
+				int indexOf = page.indexOf('[');
 				if (indexOf < 0) {
 					return;
 				}
-				indexOfClose = page.indexOf(']', indexOf + 1);
+				int indexOfClose = page.indexOf(']', indexOf + 1);
 				if (indexOfClose < 0) {
 					return;
 				}
@@ -445,9 +440,7 @@ public class Map {
 					}
 				}
 
-				String questName = null;
-				
-				questName = link.getQuestName(tracked);
+				String questName = link.getQuestName(tracked);
 				
 				if (questName == null) {
 					return;
@@ -480,10 +473,7 @@ public class Map {
 				List<MapNode.MapNodeQuest> quests = new ArrayList<>();
 				// Every book page from 1 to 199 is tried. Pages that fail any parse step are
 				// skipped instead of ending the scan.
-				for (int i = 1; i < 200; i++) {
-					int tracked = i;
-					if (tracked < 0) continue;
-					
+				for (int tracked = 1; tracked < 200; tracked++) {
 					String page = link.getBookPage(tracked);
 					if (page == null) continue;
 					ITextComponent itc = ITextComponent.Serializer.func_150699_a(page);
@@ -491,12 +481,9 @@ public class Map {
 					if (page == null) continue;
 					page = page.trim();
 		
-					int indexOf = -1;
-					int indexOfClose = -1;
-					
-					indexOf = page.indexOf('[');
+					int indexOf = page.indexOf('[');
 					if (indexOf < 0) continue;
-					indexOfClose = page.indexOf(']', indexOf + 1);
+					int indexOfClose = page.indexOf(']', indexOf + 1);
 					if (indexOfClose < 0) continue;
 					String coordSpace = page.substring(indexOf + 1, indexOfClose);
 					String[] coords = coordSpace.split(",");
@@ -529,9 +516,7 @@ public class Map {
 						}
 					}
 
-					String questName = null;
-					
-					questName = link.getQuestName(tracked);
+					String questName = link.getQuestName(tracked);
 					
 					if (questName == null) continue;
 					

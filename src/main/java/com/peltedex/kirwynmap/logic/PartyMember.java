@@ -64,7 +64,7 @@ public class PartyMember {
             if (stack.func_77942_o()) {
                 NBTTagCompound tag = stack.func_77978_p();
 
-                GameProfile gmp = new GameProfile((UUID)null, this.name);
+                GameProfile gmp = new GameProfile(null, this.name);
                 GameProfile gameprofile = TileEntitySkull.func_174884_b(gmp);
                 if (tag.func_74764_b("SkullOwnder"))
                     tag.func_82580_o("SkullOwner");
@@ -74,7 +74,7 @@ public class PartyMember {
             
                 NBTTagCompound tag = new NBTTagCompound();
                 
-                GameProfile gmp = new GameProfile((UUID)null, this.name);
+                GameProfile gmp = new GameProfile(null, this.name);
                 GameProfile gameprofile = TileEntitySkull.func_174884_b(gmp);
                 
                 tag.func_74782_a("SkullOwner", NBTUtil.func_180708_a(new NBTTagCompound(), gameprofile));
@@ -95,7 +95,7 @@ public class PartyMember {
             if (tag.func_150297_b("SkullOwner", 10)) {
                 profile = NBTUtil.func_152459_a(tag.func_74775_l("SkullOwner"));
             } else if (tag.func_150297_b("SkullOwner", 8) && !tag.func_74779_i("SkullOwner").isEmpty()) {
-                GameProfile _prof = new GameProfile((UUID)null, tag.func_74779_i("SkullOwner"));
+                GameProfile _prof = new GameProfile(null, tag.func_74779_i("SkullOwner"));
                 profile = TileEntitySkull.func_174884_b(_prof);
                 tag.func_82580_o("SkullOwner");
                 tag.func_74782_a("SkullOwner", NBTUtil.func_180708_a(new NBTTagCompound(), profile));
@@ -118,8 +118,7 @@ public class PartyMember {
      */
     private static ResourceLocation getSkin(PartyMember member){
         ResourceLocation res = DefaultPlayerSkin.func_177335_a();
-        GameProfile gameprofile = null;
-        gameprofile = TileEntitySkull.func_174884_b(new GameProfile((UUID)null, member.name));
+        GameProfile gameprofile = TileEntitySkull.func_174884_b(new GameProfile(null, member.name));
         if (gameprofile != null) {
             Minecraft mc = Minecraft.func_71410_x();
             java.util.Map<MinecraftProfileTexture.Type, MinecraftProfileTexture> map = mc.func_152342_ad().func_152788_a(gameprofile);

@@ -128,7 +128,6 @@ public final class ModLink {
 			// The class is matched by name, so this class needs no compile-time reference to it.
 			if (entry != null && entry.getClass().getName().equals("com.peltedex.enhancewynn.logic.QuestTracker")) {
 				tracker = entry;
-				it = null;
 				break;
 			}
 		}
