@@ -44,10 +44,10 @@ public class GuiMinimap extends Gui {
         mc = mcIn;
         map = new Map(mcIn);
 
-        // Field initializers have already run, so apimng is null here and each instance creates
+        // Field initializers have already run, so apiManager is null here and each instance creates
         // its own ApiManager.
-        if (apimng == null)
-            apimng = new ApiManager(mcIn);
+        if (apiManager == null)
+            apiManager = new ApiManager(mcIn);
     }
 
     public static final ResourceLocation TEXTURE_MAP = new ResourceLocation("kirwynmap:textures/worldmapfile.png");
@@ -271,22 +271,22 @@ public class GuiMinimap extends Gui {
 
             GlStateManager.func_179096_D();
 
-            boolean sndp = mc.field_71474_y.field_74320_O == 2; // 2 = third person front
+            boolean thirdPersonFront = mc.field_71474_y.field_74320_O == 2; // 2 = third person front
 
             // Rotate with player look vector
-            GlStateManager.func_179114_b(sndp ? -mc.field_71439_g.field_70125_A : mc.field_71439_g.field_70125_A, 1.0f, 0.0f, 0.0f);
-            GlStateManager.func_179114_b(mc.field_71439_g.field_70177_z + (sndp ? 0 : 180.0f), 0.0f, 1.0f, 0.0f);
+            GlStateManager.func_179114_b(thirdPersonFront ? -mc.field_71439_g.field_70125_A : mc.field_71439_g.field_70125_A, 1.0f, 0.0f, 0.0f);
+            GlStateManager.func_179114_b(mc.field_71439_g.field_70177_z + (thirdPersonFront ? 0 : 180.0f), 0.0f, 1.0f, 0.0f);
 
             final float scale = 0.0625F;
 
-            float range = Settings.getDistanceCap2();
+            float range = Settings.getDistanceCapMeters();
 
             // Wrapped into [-180, 180]: 370 becomes 10 and -190 becomes 170.
-            float rota = mc.field_71439_g.field_70177_z;
-            while (rota < -180)
-                rota += 360F;
-            while (rota > 180)
-                rota -= 360;
+            float yaw = mc.field_71439_g.field_70177_z;
+            while (yaw < -180)
+                yaw += 360F;
+            while (yaw > 180)
+                yaw -= 360;
 
             // Fade steps: the distance is clamped to 1000..5000, shifted to 0..4000 and cut into
             // 500-block steps, so step runs from 0 to 8 and maxStep is 8.
@@ -342,21 +342,21 @@ public class GuiMinimap extends Gui {
                     // shortened horizontal length.
                     float lookangle = (float) Math.toDegrees(Math.atan2(y, xz));
 
-                    // For pulled-in markers the name shows only when field_70125_A plus this angle
+                    // For pulled-in markers the name shows only when the pitch plus this angle
                     // is within 7 degrees of 0 and the direction angle below is within 5 degrees
-                    // of rota.
+                    // of yaw.
                     boolean pitchName = Math.abs(mc.field_71439_g.field_70125_A + lookangle) <= 7F;
 
                     renderName = false;
                     if (pitchName) {
                         // Direction of the node in degrees, shifted by -90 and wrapped to [-180,
-                        // 180] before rota is subtracted.
+                        // 180] before yaw is subtracted.
                         float angle = (float) Math.toDegrees(Math.atan2(z, x)) - 90F;
 
                         while (angle < -180F) angle += 360F;
                         while (angle > 180F) angle -= 360F;
 
-                        angle -= rota;
+                        angle -= yaw;
 
                         if (angle >= -5F && angle <= 5F)
                             renderName = true;
@@ -380,8 +380,7 @@ public class GuiMinimap extends Gui {
 
 
                 // Loaded nodes also get a column at the original offset ox, oz rather than the
-                // pulled-in one. Its quads run between heights 0 and 255, offset by
-                // -field_70163_u.
+                // pulled-in one. Its quads run between heights 0 and 255, less the player's y.
                 if (node.loaded()) {
                     GlStateManager.func_179126_j();
                     // The column has its own push and pop, so its translation does not reach the
@@ -433,8 +432,8 @@ public class GuiMinimap extends Gui {
 
                 GlStateManager.func_179109_b(x, y, z);
 
-                // In first person the outer yaw turn was field_70177_z + 180. Adding 180 -
-                // field_70177_z makes 360, so the two turns cancel.
+                // In first person the outer yaw turn was the player's yaw + 180. Adding 180 - yaw
+                // makes 360, so the two turns cancel.
                 GlStateManager.func_179114_b(-mc.field_71439_g.field_70177_z + 180.0F, 0.0f, 1.0f, 0.0f);
 
                 // Same UV rectangle as the city icons on the minimap overlay.
@@ -490,11 +489,11 @@ public class GuiMinimap extends Gui {
 
             GlStateManager.func_179096_D();
 
-            boolean sndp = mc.field_71474_y.field_74320_O == 2; // 2 = third person front
+            boolean thirdPersonFront = mc.field_71474_y.field_74320_O == 2; // 2 = third person front
 
             // Rotate with player look vector
-            GlStateManager.func_179114_b(sndp ? -mc.field_71439_g.field_70125_A : mc.field_71439_g.field_70125_A, 1.0f, 0.0f, 0.0f);
-            GlStateManager.func_179114_b(mc.field_71439_g.field_70177_z + (sndp ? 0 : 180.0f), 0.0f, 1.0f, 0.0f);
+            GlStateManager.func_179114_b(thirdPersonFront ? -mc.field_71439_g.field_70125_A : mc.field_71439_g.field_70125_A, 1.0f, 0.0f, 0.0f);
+            GlStateManager.func_179114_b(mc.field_71439_g.field_70177_z + (thirdPersonFront ? 0 : 180.0f), 0.0f, 1.0f, 0.0f);
 
             // Get the interpolated render position of entity.
             Entity entity = mc.func_175606_aa();
@@ -505,8 +504,8 @@ public class GuiMinimap extends Gui {
 
             // Squared for the horizontal distance test, so a setting of 20 gives 400. Height is
             // not part of the test.
-            float _rd = Settings.getQuestsWorldDistance2();
-            float rd = _rd * _rd;
+            float questDistance = Settings.getQuestsWorldDistanceMeters();
+            float questDistanceSq = questDistance * questDistance;
 
             for (MapNode.MapNodeQuest quest : quests) {
                 // Centres the quest on its block and lifts it one unit: +0.5 on x and z, +1 on y.
@@ -514,7 +513,7 @@ public class GuiMinimap extends Gui {
                 float y = quest.getY() + 1f - (float) dy;
                 float z = quest.getZ() + 0.5f - (float) dz;
 
-                if (x * x + z * z > rd)
+                if (x * x + z * z > questDistanceSq)
                     continue;
 
                 GlStateManager.func_179094_E();
@@ -631,7 +630,7 @@ public class GuiMinimap extends Gui {
         // The two sections opened here and with "calc" are closed by the two func_76319_b calls at
         // the end, so early returns must stay above this call.
         mc.field_71424_I.func_76320_a("render_minimap");
-        // counter falls by func_184121_ak() each frame, which sets how long getSlimSize keeps its
+        // counter falls by the partial ticks each frame, which sets how long getSlimSize keeps its
         // cache.
         counter -= mc.func_184121_ak();
 
@@ -892,19 +891,19 @@ public class GuiMinimap extends Gui {
         }
 
         PartyMember[] members = PartyMember.getPartyMembers();
-        String memname = TextFormatting.func_110646_a(mc.field_71439_g.func_70005_c_().trim());
-        MapNode.MapNodeColor mnode = null;
+        String ownName = TextFormatting.func_110646_a(mc.field_71439_g.func_70005_c_().trim());
+        MapNode.MapNodeColor memberNode = null;
         for (int i = 0; i < members.length; i++) {
             PartyMember member = members[i];
 
             // The local player is skipped, matched case-insensitively as on the world map.
-            if (member.getName().equalsIgnoreCase(memname))
+            if (member.getName().equalsIgnoreCase(ownName))
                 continue;
 
             // Temporary node built only to get a map vertex for the member's x and z.
-            mnode = new MapNode.MapNodeColor(member.getName(), member.getX(), member.getZ(), 0.7F, 0.7F, 0.7F);
+            memberNode = new MapNode.MapNodeColor(member.getName(), member.getX(), member.getZ(), 0.7F, 0.7F, 0.7F);
 
-            vertex = map.getVertex(mnode);
+            vertex = map.getVertex(memberNode);
 
             if (vertex != null) {
 
@@ -1239,7 +1238,7 @@ public class GuiMinimap extends Gui {
         // fresh Thread is started. A Thread can be started only once, so a finished or running one
         // is replaced, while one still NEW is reused.
         if (operate && !lastOperate && Settings.getShowFriends()) {
-            apimng.inactive();
+            apiManager.inactive();
             if (this.apiThread != null) {
                 Thread.State state = apiThread.getState();
                 if (state != Thread.State.NEW) {
@@ -1250,18 +1249,18 @@ public class GuiMinimap extends Gui {
                             apiThread.join();
                         } catch (InterruptedException e) { }
                     }
-                    apiThread = new Thread(apimng);
+                    apiThread = new Thread(apiManager);
                 }
             } else {
-                apiThread = new Thread(apimng);
+                apiThread = new Thread(apiManager);
             }
-            apimng.active();
+            apiManager.active();
             this.apiThread.start();
         }
 
         // On the tick operate turns off, the worker is told to stop and is joined on this thread.
         if (!operate && lastOperate) {
-            apimng.inactive();
+            apiManager.inactive();
             try {
                 if (apiThread != null)
                     apiThread.join();
@@ -1273,8 +1272,8 @@ public class GuiMinimap extends Gui {
         // While operating with friends shown, a missing, unstarted or finished worker is replaced
         // and started, so a worker that ends is restarted on the next tick.
         if (operate && lastOperate && Settings.getShowFriends() && (apiThread == null || apiThread.getState() == Thread.State.NEW || apiThread.getState() == Thread.State.TERMINATED)) {
-            this.apiThread = new Thread(apimng);
-            apimng.active();
+            this.apiThread = new Thread(apiManager);
+            apiManager.active();
             this.apiThread.start();
         }
 
@@ -1286,7 +1285,7 @@ public class GuiMinimap extends Gui {
 
         // Friends turned off while the worker runs: stop it and wait for it.
         if (apiThread != null && apiThread.getState() != Thread.State.NEW && apiThread.getState() != Thread.State.TERMINATED && !Settings.getShowFriends()) {
-            apimng.inactive();
+            apiManager.inactive();
             try {
                 apiThread.join();
             } catch (InterruptedException e) { }
@@ -1366,5 +1365,5 @@ public class GuiMinimap extends Gui {
     private Map map;
 
     private Thread apiThread = null;
-    private ApiManager apimng = null;
+    private ApiManager apiManager = null;
 }

@@ -69,30 +69,30 @@ public class GuiMinimapBig extends GuiScreen {
         this.width = scaled.func_78326_a();
         this.height = scaled.func_78328_b();
 
-        float pH = height / 2F / GuiMinimap.mapSize();
-        float pHZ = GuiMinimap.mapZoom();
+        float heightRatio = height / 2F / GuiMinimap.mapSize();
+        float minimapZoom = GuiMinimap.mapZoom();
 
         // With remember-position on, the view is kept in static fields across openings. The first
         // opening seeds it from the map position. Later openings reuse the last view, which
         // func_73863_a copies back every frame. Turning the setting off clears the stored view.
-        boolean rememb = Settings.getRememberPos();
+        boolean remember = Settings.getRememberPos();
 
-        if (!has_static && rememb) {
+        if (!has_static && remember) {
             static_x = (map.x - GuiMinimap.TEXTC_X) * GuiMinimap.TEXTC_W;
             static_z = (map.z - GuiMinimap.TEXTC_Y) * GuiMinimap.TEXTC_H;
-            static_zoom = pH * pHZ;
-        } else if (has_static && !rememb) {
+            static_zoom = heightRatio * minimapZoom;
+        } else if (has_static && !remember) {
             has_static = false;
             static_x = 0;
             static_z = 0;
             static_zoom = 0;
-        } else if (!rememb) {
+        } else if (!remember) {
             static_x = 0;
             static_z = 0;
             static_zoom = 0;
         }
-        has_static = rememb;
-        if (rememb) {
+        has_static = remember;
+        if (remember) {
 
             x = static_x;
             z = static_z;
@@ -103,7 +103,7 @@ public class GuiMinimapBig extends GuiScreen {
             // pixels. The header text reverses this to show world coordinates.
             x = (map.x - GuiMinimap.TEXTC_X) * GuiMinimap.TEXTC_W;
             z = (map.z - GuiMinimap.TEXTC_Y) * GuiMinimap.TEXTC_H;
-            zoom = pH * pHZ;
+            zoom = heightRatio * minimapZoom;
         }
     }
 
@@ -137,19 +137,19 @@ public class GuiMinimapBig extends GuiScreen {
 
     private final int coordPad = 2 + Math.max(Minecraft.func_71410_x().field_71466_p.func_78263_a('X'), Minecraft.func_71410_x().field_71466_p.func_78263_a('Z'));
 
-    private static final java.util.Map<String, String> namemap = new HashMap<>();
+    private static final java.util.Map<String, String> strippedNames = new HashMap<>();
 
     /**
      * Names are cached with formatting codes stripped. The cache is static and is never cleared.
      */
-    private static String playerUC(String name)
+    private static String stripFormatting(String name)
     {
-        if (namemap.containsKey(name))
-            return namemap.get(name);
+        if (strippedNames.containsKey(name))
+            return strippedNames.get(name);
 
-        String uc = null;
-        namemap.put(name, uc = TextFormatting.func_110646_a(name));
-        return uc;
+        String stripped = null;
+        strippedNames.put(name, stripped = TextFormatting.func_110646_a(name));
+        return stripped;
     }
 
     /**
@@ -158,8 +158,8 @@ public class GuiMinimapBig extends GuiScreen {
      */
     private static boolean isOwn(String name)
     {
-        String playerOwn = playerUC(mc.field_71439_g.getDisplayNameString());
-        String playerTest = playerUC(name);
+        String playerOwn = stripFormatting(mc.field_71439_g.getDisplayNameString());
+        String playerTest = stripFormatting(name);
         return playerOwn.equalsIgnoreCase(playerTest);
     }
 
@@ -590,9 +590,9 @@ public class GuiMinimapBig extends GuiScreen {
         // For coordinate fields, the blink underscore is appended before trimming. When the text
         // holds a '.', the cut also drops the underscore.
         if (index == 0)
-            return this.getEditText2(index);
+            return this.getFieldText(index);
 
-        String str = getEditText2(index) + (this.blinkState ? "_" : "");
+        String str = getFieldText(index) + (this.blinkState ? "_" : "");
         if (str.indexOf('.') >= 0)
             str = str.substring(0, str.indexOf('.'));
 
@@ -602,7 +602,7 @@ public class GuiMinimapBig extends GuiScreen {
         return str;
     }
 
-    private String getEditText2(int index)
+    private String getFieldText(int index)
     {
         if (editing == null) return "";
         if (!editing.is(MapNode.MapNodeWaypoint.class)) return "";
@@ -634,8 +634,8 @@ public class GuiMinimapBig extends GuiScreen {
     boolean leftDown = false;
     String editName = null;
     boolean blockMove = false;
-    boolean double_down = false;
-    long double_limit = -1;
+    boolean doubleClickPending = false;
+    long doubleClickDeadline = -1;
 
     @Override
     public void func_146274_d() throws IOException
@@ -668,30 +668,30 @@ public class GuiMinimapBig extends GuiScreen {
         // The press after a late second click only clears the pending state, so it starts no new
         // double click.
         if (leftDown && !this.leftDown) {
-            if (!this.double_down) {
-                this.double_down = true;
-                this.double_limit = System.currentTimeMillis() + 440;
+            if (!this.doubleClickPending) {
+                this.doubleClickPending = true;
+                this.doubleClickDeadline = System.currentTimeMillis() + 440;
             }
             else {
                 long t = System.currentTimeMillis();
-                if (t < this.double_limit) {
-                    int _x = Mouse.getX();
-                    int _z = Mouse.getY();
+                if (t < this.doubleClickDeadline) {
+                    int clickX = Mouse.getX();
+                    int clickY = Mouse.getY();
                     int w = mc.field_71443_c;
                     int h = mc.field_71440_d;
-                    float hz = getZoom() / h;
-                    float wz = getXZoom() / w;
+                    float zPerPixel = getZoom() / h;
+                    float xPerPixel = getXZoom() / w;
                     // Offsets are taken from the display centre and scaled like a drag. LWJGL mouse
                     // Y grows upward, so z is decreased. The compound *= on an int truncates the
                     // scaled offset to whole texture pixels.
-                    _x -= w / 2;
-                    _z -= h / 2;
-                    _x *= wz * 2f;
-                    _z *= hz * 2f;
-                    this.x += _x;
-                    this.z -= _z;
+                    clickX -= w / 2;
+                    clickY -= h / 2;
+                    clickX *= xPerPixel * 2f;
+                    clickY *= zPerPixel * 2f;
+                    this.x += clickX;
+                    this.z -= clickY;
                 }
-                this.double_down = false;
+                this.doubleClickPending = false;
             }
         }
 
@@ -758,10 +758,10 @@ public class GuiMinimapBig extends GuiScreen {
             // Raw pixel deltas are scaled by full view extent (2 x half-extent) per display pixel
             // into texture pixels. For example, zoom 300 on a 1080-pixel-high display gives 600 /
             // 1080 ≈ 0.56 texture pixels per pixel. The signs differ because LWJGL Y grows upward.
-            float _dx = dx * (getXZoom() / mc.field_71443_c) * 2f;
-            float _dy = dy * (getZoom() / mc.field_71440_d) * 2f;
-            x -= _dx;
-            z += _dy;
+            float moveX = dx * (getXZoom() / mc.field_71443_c) * 2f;
+            float moveZ = dy * (getZoom() / mc.field_71440_d) * 2f;
+            x -= moveX;
+            z += moveZ;
         }
         else if (rightDown && !this.rightDown) {
             // Right-click looks for a waypoint at the view centre, using tolerances GuiMinimap.bpp

@@ -139,7 +139,7 @@ public class GuiSettings extends GuiScreen {
         addButton(SettingsCategory.LOGIC, "Render Quests in World: ", new GuiSettingsValue.GuiSettingsSetValue<String>() {
             @Override
             public void setValue(String e) {
-                Settings.setQuestsWorlds(!Settings.getQuestsWorld());
+                Settings.setQuestsWorld(!Settings.getQuestsWorld());
             }
         }, new GuiSettingsValue.GuiSettingsGetValue<String>() {
             @Override
@@ -161,7 +161,7 @@ public class GuiSettings extends GuiScreen {
         }, new GuiSettingsValue.GuiSettingsDisplayValue<Float>() {
             @Override
             public String getValue(Float e) {
-                return (int) Settings.getQuestsWorldDistance2() + "m";
+                return (int) Settings.getQuestsWorldDistanceMeters() + "m";
             }
         });
 
@@ -181,7 +181,7 @@ public class GuiSettings extends GuiScreen {
         addButton(SettingsCategory.LOGIC, "Remember Worldmap Position: ", e -> Settings.toggleRememberPos(), () -> Settings.getRememberPos() ? "Yes" : "No");
 
         addSlider(SettingsCategory.VISUAL, "Waypoint Distance Cap: ", e -> Settings.setDistanceCap(e), () -> Settings.getDistanceCap(), e -> {
-            int val = (int) Settings.getDistanceCap2();
+            int val = (int) Settings.getDistanceCapMeters();
             return "" + val + "m";
         });
     }
@@ -279,8 +279,8 @@ public class GuiSettings extends GuiScreen {
         return list;
     }
 
-    private float bx;
-    private float by;
+    private float bottomRowX;
+    private float bottomRowY;
     private static final int sliderWidth = 80;
 
     @Override
@@ -334,8 +334,8 @@ public class GuiSettings extends GuiScreen {
                 y = drawButton(x, y, btn);
             } else
                 if (disp instanceof GuiSettingsDisplay.GuiSettingsSlider) {
-                    GuiSettingsDisplay.GuiSettingsSlider slid = (GuiSettingsDisplay.GuiSettingsSlider) disp;
-                    y = drawSlider(x, y, slid);
+                    GuiSettingsDisplay.GuiSettingsSlider slider = (GuiSettingsDisplay.GuiSettingsSlider) disp;
+                    y = drawSlider(x, y, slider);
                 }
         }
 
@@ -375,8 +375,8 @@ public class GuiSettings extends GuiScreen {
 
         // Records the bottom row position. The click handler hit-tests Next, Prev and Reset
         // against these values from the previous frame.
-        bx = x;
-        by = y;
+        bottomRowX = x;
+        bottomRowY = y;
     }
 
     private float drawSlider(float x, float y, GuiSettingsDisplay.GuiSettingsSlider slider) {
@@ -509,8 +509,8 @@ public class GuiSettings extends GuiScreen {
 
             // Uses the bottom-row position stored by the last draw, not one recomputed from the
             // setting count.
-            x = bx;
-            y = by;
+            x = bottomRowX;
+            y = bottomRowY;
 
             if (mouseX >= (x + marginX) && mouseY >= (y) && mouseX < (x + marginX + 40) && mouseY < (y + 20) && hasNextPage()) {
                 nextPage();

@@ -183,8 +183,8 @@ public class ApiManager implements Runnable
         int x = 0, y = 0, z = 0;
         float health = 0, maxHealth = 0;
         // Fields keep their values from the previous entry. Only name, x and z are required, and a
-        // missing one sets get to false.
-        boolean get = true;
+        // missing one sets complete to false.
+        boolean complete = true;
 
         try {
             NBTTagCompound tag = JsonToNBT.func_180713_a(json);
@@ -194,16 +194,16 @@ public class ApiManager implements Runnable
                 for (int j = 0; j < playerCount; ++j) {
                     NBTTagCompound playerTag = playerList.func_150305_b(j);
                     {
-                        get = true;
-                        if (playerTag.func_74764_b("name")) name = playerTag.func_74779_i("name"); else get = false;
-                        if (playerTag.func_74764_b("x")) x = playerTag.func_74762_e("x"); else get = false;
+                        complete = true;
+                        if (playerTag.func_74764_b("name")) name = playerTag.func_74779_i("name"); else complete = false;
+                        if (playerTag.func_74764_b("x")) x = playerTag.func_74762_e("x"); else complete = false;
                         if (playerTag.func_74764_b("y")) y = playerTag.func_74762_e("y");
-                        if (playerTag.func_74764_b("z")) z = playerTag.func_74762_e("z"); else get = false;
+                        if (playerTag.func_74764_b("z")) z = playerTag.func_74762_e("z"); else complete = false;
                         if (playerTag.func_74764_b("health")) health = playerTag.func_74760_g("health");
                         if (playerTag.func_74764_b("maxHealth")) maxHealth = playerTag.func_74760_g("maxHealth");
                         // The first entry seen for a name wins, so the player's own entry comes
                         // before any party duplicate.
-                        if (get && !memberNames.contains(name)) {
+                        if (complete && !memberNames.contains(name)) {
                             PartyMember member = new PartyMember(x, z, name);
                             members.add(member);
                             memberNames.add(name);
@@ -215,15 +215,15 @@ public class ApiManager implements Runnable
                         int count = list.func_74745_c();
                         NBTTagCompound memberTag = null;
                         for (int i = 0; i < count; ++i) {
-                            get = true;
+                            complete = true;
                             memberTag = list.func_150305_b(i);
-                            if (memberTag.func_74764_b("name")) name = memberTag.func_74779_i("name"); else get = false;
-                            if (memberTag.func_74764_b("x")) x = memberTag.func_74762_e("x"); else get = false;
+                            if (memberTag.func_74764_b("name")) name = memberTag.func_74779_i("name"); else complete = false;
+                            if (memberTag.func_74764_b("x")) x = memberTag.func_74762_e("x"); else complete = false;
                             if (memberTag.func_74764_b("y")) y = memberTag.func_74762_e("y");
-                            if (memberTag.func_74764_b("z")) z = memberTag.func_74762_e("z"); else get = false;
+                            if (memberTag.func_74764_b("z")) z = memberTag.func_74762_e("z"); else complete = false;
                             if (memberTag.func_74764_b("health")) health = memberTag.func_74760_g("health");
                             if (memberTag.func_74764_b("maxHealth")) maxHealth = memberTag.func_74760_g("maxHealth");
-                            if (get && !memberNames.contains(name)) {
+                            if (complete && !memberNames.contains(name)) {
                                 PartyMember member = new PartyMember(x, z, name);
                                 members.add(member);
                                 memberNames.add(name);
@@ -237,9 +237,9 @@ public class ApiManager implements Runnable
             return new ApiResult(true);
         }
 
-        PartyMember[] membersA = new PartyMember[members.size()];
-        members.toArray(membersA);
-        return new ApiResult(membersA);
+        PartyMember[] memberArray = new PartyMember[members.size()];
+        members.toArray(memberArray);
+        return new ApiResult(memberArray);
 
     }
 

@@ -46,14 +46,14 @@ public enum EVoidColor
         int count = 0;
         EVoidColor[] vals = values();
         int len = vals.length;
-        int bkp = 0;
+        int fallback = 0;
 
         for (EVoidColor node : vals) {
             if (node == this) break;
-            if (node == LIGHTBLUE) bkp = count;
+            if (node == LIGHTBLUE) fallback = count;
             ++count;
         }
 
-        return count >= len ? bkp : count;
+        return count >= len ? fallback : count;
     }
 }

@@ -33,15 +33,15 @@ public enum EWorldNode
         int count = 0;
         EWorldNode[] vals = values();
         int len = vals.length;
-        int bkp = 0;
+        int fallback = 0;
 
         for (EWorldNode node : vals) {
             if (node == this) break;
-            if (node == DEFAULT) bkp = count;
+            if (node == DEFAULT) fallback = count;
             ++count;
         }
 
-        return count >= len ? bkp : count;
+        return count >= len ? fallback : count;
     }
 
     /**

@@ -98,7 +98,7 @@ public class Map {
     		_z = (((_z - (y - GuiMinimapBig.getZoom())) / (GuiMinimapBig.getZoom() * 2.0f)) - 0.5f);
     		_x = MathHelper.func_76135_e(_x * mc.field_71443_c);
     		_z = MathHelper.func_76135_e(_z * mc.field_71440_d);
-    		// The hit radius is a twentieth of the smaller mc field. With 1920 and 1080 it is 54,
+    		// The hit radius is a twentieth of the smaller display side. With 1920x1080 it is 54,
     		// so a point must be within 54 on each axis.
     		float size = Math.min((float)mc.field_71443_c, (float)mc.field_71440_d);
     		size /= 20.0f;
@@ -200,7 +200,7 @@ public class Map {
 	
 	/**
 	 * Scores one waypoint against a click: -1 when it is outside the window of XZoom by Zoom
-	 * around (x, y), else its distance from the click after scaling by the two mc fields. The
+	 * around (x, y), else its distance from the click after scaling by the display size. The
 	 * window is half-open, so a point exactly on the upper edge is outside.
 	 */
 	private float removeWaypoint(MapNode.MapNodeWaypoint point, float x, float y, float bppX, float bppZ) {
@@ -302,11 +302,11 @@ public class Map {
 	
 	private void loadWaypoints() {
 		// hasLoaded is set even when loading stopped early or threw an IOException.
-		loadWaypoints2();
+		readWaypoints();
 		hasLoaded = true;
 	}
 	
-	private void loadWaypoints2() {
+	private void readWaypoints() {
 		File folder = WynnMinimap.modFolder;
 		File file = new File(folder, "waypoints.dat");
 
@@ -388,8 +388,8 @@ public class Map {
 				if (page == null) {
 					return;
 				}
-				ITextComponent itc = ITextComponent.Serializer.func_150699_a(page);
-				page = itc.func_150254_d();
+				ITextComponent component = ITextComponent.Serializer.func_150699_a(page);
+				page = component.func_150254_d();
 				if (page == null) {
 					return;
 				}
@@ -431,10 +431,10 @@ public class Map {
 						sb.append(c);
 						indexOf += 1;
 					}
-					String strlvl = sb.toString();
+					String levelText = sb.toString();
 					
 					try {
-						level = Integer.parseInt(strlvl);
+						level = Integer.parseInt(levelText);
 					}catch(NumberFormatException nfe){
 						return;
 					}
@@ -476,8 +476,8 @@ public class Map {
 				for (int tracked = 1; tracked < 200; tracked++) {
 					String page = link.getBookPage(tracked);
 					if (page == null) continue;
-					ITextComponent itc = ITextComponent.Serializer.func_150699_a(page);
-					page = itc.func_150254_d();
+					ITextComponent component = ITextComponent.Serializer.func_150699_a(page);
+					page = component.func_150254_d();
 					if (page == null) continue;
 					page = page.trim();
 		
@@ -507,10 +507,10 @@ public class Map {
 							sb.append(c);
 							indexOf += 1;
 						}
-						String strlvl = sb.toString();
+						String levelText = sb.toString();
 						
 						try {
-							level = Integer.parseInt(strlvl);
+							level = Integer.parseInt(levelText);
 						}catch(NumberFormatException nfe){
 							continue;
 						}
@@ -539,7 +539,7 @@ public class Map {
 				quests.toArray(trackedQuest);
 			}
 			
-			// When that mc value is at least 1, only quests whose level does not exceed it are
+			// When the player's level is at least 1, only quests whose level does not exceed it are
 			// kept. A quest with no level (-1) always passes.
 			if (mc.field_71439_g != null && mc.field_71439_g.field_71068_ca >= 1) {
 				List<MapNode.MapNodeQuest> filter = new ArrayList<>();

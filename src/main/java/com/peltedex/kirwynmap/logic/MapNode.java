@@ -223,7 +223,7 @@ public class MapNode {
         
         /**
          * Spaces are stored as 'Ü', so a literal 'Ü' is refused to keep the mapping back in
-         * getNameForRender exact. Blank names fail, and the func_78256_a value must not exceed 70.
+         * getNameForRender exact. Blank names fail, and the name's font width must not exceed 70.
          * This needs a running client instance.
          */
         public static boolean validName(String name){
@@ -264,7 +264,7 @@ public class MapNode {
             this.setName(name);
         }
         
-        private static String getGoodName(String name){
+        private static String toStoredName(String name){
             return name.replace(' ', Map.SPACE_HOLDER_CHAR);
         }
         
@@ -272,7 +272,7 @@ public class MapNode {
         protected void setName(String name){
             // An invalid name is ignored without error, and the previous name stays.
             if (!MapNodeCity.validName(name)) return;
-            name = getGoodName(name);
+            name = toStoredName(name);
             super.setName(name);
             
         }
@@ -334,21 +334,21 @@ public class MapNode {
          * -2379..1654 and z -5670..-222.
          */
         public MapNodeWaypoint(String name, float x, float z){
-            super(getGoodName(name), x, z, 1f, 0.7372549f, 0.078431375f);
+            super(toStoredName(name), x, z, 1f, 0.7372549f, 0.078431375f);
             if (this.x < -2379.) this.x = -2379f;
             if (this.z < -5670.) this.z = -5670f;
             if (this.x >  1654.) this.x =  1654f;
             if (this.z >  -222.) this.z =  -222f;
         }
         
-        private static String getGoodName(String name){
+        private static String toStoredName(String name){
             return name.replace(' ', Map.SPACE_HOLDER_CHAR);
         }
         
         @Override
         public void setName(String name){
             if (!MapNodeWaypoint.validName(name)) return;
-            name = getGoodName(name);
+            name = toStoredName(name);
             super.setName(name);
         }
         

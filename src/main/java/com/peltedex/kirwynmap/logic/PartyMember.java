@@ -64,8 +64,8 @@ public class PartyMember {
             if (stack.func_77942_o()) {
                 NBTTagCompound tag = stack.func_77978_p();
 
-                GameProfile gmp = new GameProfile(null, this.name);
-                GameProfile gameprofile = TileEntitySkull.func_174884_b(gmp);
+                GameProfile nameProfile = new GameProfile(null, this.name);
+                GameProfile gameprofile = TileEntitySkull.func_174884_b(nameProfile);
                 if (tag.func_74764_b("SkullOwnder"))
                     tag.func_82580_o("SkullOwner");
                 tag.func_74782_a("SkullOwner", NBTUtil.func_180708_a(new NBTTagCompound(), gameprofile));
@@ -74,8 +74,8 @@ public class PartyMember {
             
                 NBTTagCompound tag = new NBTTagCompound();
                 
-                GameProfile gmp = new GameProfile(null, this.name);
-                GameProfile gameprofile = TileEntitySkull.func_174884_b(gmp);
+                GameProfile nameProfile = new GameProfile(null, this.name);
+                GameProfile gameprofile = TileEntitySkull.func_174884_b(nameProfile);
                 
                 tag.func_74782_a("SkullOwner", NBTUtil.func_180708_a(new NBTTagCompound(), gameprofile));
                 
@@ -95,8 +95,8 @@ public class PartyMember {
             if (tag.func_150297_b("SkullOwner", 10)) {
                 profile = NBTUtil.func_152459_a(tag.func_74775_l("SkullOwner"));
             } else if (tag.func_150297_b("SkullOwner", 8) && !tag.func_74779_i("SkullOwner").isEmpty()) {
-                GameProfile _prof = new GameProfile(null, tag.func_74779_i("SkullOwner"));
-                profile = TileEntitySkull.func_174884_b(_prof);
+                GameProfile nameProfile = new GameProfile(null, tag.func_74779_i("SkullOwner"));
+                profile = TileEntitySkull.func_174884_b(nameProfile);
                 tag.func_82580_o("SkullOwner");
                 tag.func_74782_a("SkullOwner", NBTUtil.func_180708_a(new NBTTagCompound(), profile));
             }

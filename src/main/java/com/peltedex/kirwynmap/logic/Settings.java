@@ -64,9 +64,9 @@ public class Settings {
 	 * setRenderDistance or reset.
 	 */
 	public static boolean isDirtyRD() {
-		boolean drd = Settings.dirtyRenderDistance;
+		boolean dirty = Settings.dirtyRenderDistance;
 		Settings.dirtyRenderDistance = false;
-		return drd;
+		return dirty;
 	}
 	
 	public static void setRenderDistance(float f) {
@@ -95,7 +95,7 @@ public class Settings {
 	}
 	
 	/** 10 to 40 for 0 to 1 */
-	public static void setDistanceCap2(float f) {
+	public static void setDistanceCapMeters(float f) {
 		setDistanceCap(MapHelper.transformPoint(10F, 40F, 0F, 1F, f));
 	}
 	
@@ -103,15 +103,15 @@ public class Settings {
 		return Settings.waypointDistanceCap;
 	}
 	
-	public static float getDistanceCap2() {
+	public static float getDistanceCapMeters() {
 		return MapHelper.transformPoint(0F, 1F, 10F, 40F, Settings.waypointDistanceCap);
 	}
 	
 	public static boolean isInsideDistance(float min, float max, float value) {
 		// Maps value from min..max onto 0..1 before the strict comparison, so a value exactly at
 		// the stored fraction counts as outside.
-		float mini = MapHelper.transformPoint(min, max, 0F, 1F, value);
-		return (mini < Settings.nodeRenderDistance);
+		float fraction = MapHelper.transformPoint(min, max, 0F, 1F, value);
+		return (fraction < Settings.nodeRenderDistance);
 	}
 	
 	public static void setRotatePlayer(boolean state) {
@@ -288,7 +288,7 @@ public class Settings {
 		return Settings.questsInWorld;
 	}
 	
-	public static void setQuestsWorlds(boolean state) {
+	public static void setQuestsWorld(boolean state) {
 		Settings.questsInWorld = state;
 	}
 	
@@ -298,7 +298,7 @@ public class Settings {
 	}
 	
 	/** 1 to 50  for 0 to 1 */
-	public static float getQuestsWorldDistance2() {
+	public static float getQuestsWorldDistanceMeters() {
 		return MapHelper.transformPoint(0F, 1F, 1F, 50F, Settings.questsInWorldDistance);
 	}
 	
@@ -308,7 +308,7 @@ public class Settings {
 	}
 	
 	/** 1 to 50 for 0 to 1 */
-	public static void setQuestsWorldDistance2(float f) {
+	public static void setQuestsWorldDistanceMeters(float f) {
 		Settings.questsInWorldDistance = MathHelper.func_76131_a(MapHelper.transformPoint(1F, 50F, 0F, 1F, f), 0F, 1F);
 	}
 	
@@ -355,7 +355,7 @@ public class Settings {
 				setRenderDistance(data.func_74760_g("rendermax"));
 			}
 			if (data.func_150297_b("quests_world", NBT.TAG_BYTE)) {
-				setQuestsWorlds(data.func_74771_c("quests_world") == 1);
+				setQuestsWorld(data.func_74771_c("quests_world") == 1);
 			}
 			if (data.func_150297_b("quests_world_dist", NBT.TAG_FLOAT)) {
 				setQuestsWorldDistance(data.func_74760_g("quests_world_dist"));

@@ -32,12 +32,12 @@ public final class MapHelper {
 	
 	public static MapVertex screenNode(int mapSize, int mapZoom, float x, float z, float mrot, MapNode node) {
 		Minecraft.func_71410_x().field_71424_I.func_76320_a("map_screennode");
-		MapVertex vertex = screenNode2(mapSize, mapZoom, x, z, mrot, node);
+		MapVertex vertex = calculateScreenNode(mapSize, mapZoom, x, z, mrot, node);
 		Minecraft.func_71410_x().field_71424_I.func_76319_b();
 		return vertex;
 	}
 
-	private static MapVertex screenNode2(int mapSize, int mapZoom, float x, float z, float mrot, MapNode node) {
+	private static MapVertex calculateScreenNode(int mapSize, int mapZoom, float x, float z, float mrot, MapNode node) {
 		// With player rotation on, rot + 180 is 0, giving cos 1 and sin 0, so no rotation is
 		// applied. The cache key holds rot, so the setting is part of it.
 		float rot = Settings.getRotatePlayer() ? -180.0F : mrot;

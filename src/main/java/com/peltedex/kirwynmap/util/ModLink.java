@@ -47,9 +47,9 @@ public final class ModLink {
 					fields[id].setAccessible(true);
 					ret = fields[id].getInt(obj);
 				} else {
-					Method meth = methods[id];
-					meth.setAccessible(true);
-					ret = (Integer)meth.invoke(obj, args);
+					Method method = methods[id];
+					method.setAccessible(true);
+					ret = (Integer)method.invoke(obj, args);
 				}
 			} catch (IllegalArgumentException | IllegalAccessException | InvocationTargetException e) {}
 							
@@ -71,9 +71,9 @@ public final class ModLink {
 					fields[id].setAccessible(true);
 					ret = fields[id].get(obj);
 				} else {
-					Method meth = methods[id];
-					meth.setAccessible(true);
-					ret = meth.invoke(obj, args);
+					Method method = methods[id];
+					method.setAccessible(true);
+					ret = method.invoke(obj, args);
 				}
 			} catch (IllegalArgumentException | IllegalAccessException | InvocationTargetException e) {}
 							
@@ -174,8 +174,8 @@ public final class ModLink {
 		if (!linked()) return false;
 		
 		// A quest counts as tracked when the quest field is non-null.
-		String str = (String)questTracker.get(0, true);
-		return str != null;
+		String quest = (String)questTracker.get(0, true);
+		return quest != null;
 	}
 	
 	public int getBookPage() {

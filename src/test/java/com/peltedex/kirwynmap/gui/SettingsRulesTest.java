@@ -65,9 +65,9 @@ class SettingsRulesTest {
         Settings.setIconScale(2F);
         assertEquals(1F, Settings.getIconScale());
         Settings.setDistanceCap(5F);
-        assertEquals(40F, Settings.getDistanceCap2());
+        assertEquals(40F, Settings.getDistanceCapMeters());
         Settings.setQuestsWorldDistance(-3F);
-        assertEquals(1F, Settings.getQuestsWorldDistance2());
+        assertEquals(1F, Settings.getQuestsWorldDistanceMeters());
 
         NBTTagCompound data = new NBTTagCompound();
         data.func_74776_a("size", 3F);
