@@ -472,7 +472,7 @@ public class GuiSettings extends GuiScreen {
 
             // Not clamped here, because the slider hit box limits mouseX to [x + 10, x + 90). That
             // gives slide from 0 up to 79 / 79 = 1 for whole-pixel positions.
-            float slide = (mouseX - 10 - x) / 79f;
+            float slide = (mouseX - marginX - x) / 79f;
 
             // The category tab hit box is a fixed 100 px centred box over the tab row, not the
             // measured title width.
@@ -551,6 +551,7 @@ public class GuiSettings extends GuiScreen {
                 }
                 int centerX = width / 2;
                 int centerY = height / 2;
+                int marginX = 10;
                 int marginY = 10;
                 float x = centerX;
                 float y = centerY - 50 - 8 * 10;
@@ -562,7 +563,7 @@ public class GuiSettings extends GuiScreen {
 
                 // Clamped here because the drag test checks only the row's vertical band. Dragging
                 // past either end pins the value at 0 or 1.
-                float slide = (mouseX - 10 - x) / 79f;
+                float slide = (mouseX - marginX - x) / 79f;
                 if (slide < 0f) {
                     slide = 0f;
                 } else if (slide > 1f) {
