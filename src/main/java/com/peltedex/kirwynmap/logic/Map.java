@@ -77,7 +77,7 @@ public class Map {
 	}
 	
 	/**
-	 * Uses the same window and radius tests as the private removeWaypoint. A true result therefore
+	 * Uses the same window and radius tests as clickDistance. A true result therefore
 	 * means removeWaypoint will find something to remove.
 	 */
 	private boolean near(float x, float y, float bppX, float bppZ) {
@@ -142,7 +142,7 @@ public class Map {
 		float range;
 		for (int i = 0; i < waypoints.size(); i++) {
 			point = waypoints.get(i);
-			if ((range = removeWaypoint(point, x, y, bppX, bppZ)) >= 0f &&
+			if ((range = clickDistance(point, x, y, bppX, bppZ)) >= 0f &&
 					range < minRange) {
 				index = i;
 				minRange = range;
@@ -203,7 +203,7 @@ public class Map {
 	 * around (x, y), else its distance from the click after scaling by the display size. The
 	 * window is half-open, so a point exactly on the upper edge is outside.
 	 */
-	private float removeWaypoint(MapNode.MapNodeWaypoint point, float x, float y, float bppX, float bppZ) {
+	private float clickDistance(MapNode.MapNodeWaypoint point, float x, float y, float bppX, float bppZ) {
 		float _x = (point.getX() - GuiMinimap.TEXTC_X) * GuiMinimap.TEXTC_W;
 		float _z = (point.getZ() - GuiMinimap.TEXTC_Y) * GuiMinimap.TEXTC_H;
 		if (_x < (x - GuiMinimapBig.getXZoom()) || _z < (y - GuiMinimapBig.getZoom())) {
